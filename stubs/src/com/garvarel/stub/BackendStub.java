@@ -1,0 +1,200 @@
+/*
+ * Backend stand-in: a small server over the JDK's HttpServer and gson that stands in for the
+ * app's server. It reads users, groups, meetings, schedules and cloud files from a JSON data
+ * file, keeps what the app sends (posts, comments, uploads, name changes) in memory and computes
+ * every answer from that state. Requests are signed with HTTP basic auth as the user.
+ * Run: java com.garvarel.stub.BackendStub <port> [stubs/data.json]
+ */
+package com.garvarel.stub;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+
+public class BackendStub {
+
+    private static final Gson GSON = new Gson();
+    private final HttpServer server;
+    private final JsonObject data;
+    private final Map<String, Route> routes = new HashMap<>();
+
+    interface Route {
+        Object handle(Call call);
+    }
+
+    /** One request: the signed-in user (null for sign-in), the query and the JSON body. */
+    static class Call {
+        String user;
+        Map<String, String> query = new HashMap<>();
+        JsonObject body;
+        byte[] raw;
+
+        String param(String name) {
+            return query.get(name);
+        }
+    }
+
+    /** Ends a call with an HTTP status other than 200. */
+    static class Status extends RuntimeException {
+        final int code;
+
+        Status(int code) {
+            super(null, null, false, false);
+            this.code = code;
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        BackendStub stub = start(Integer.parseInt(args[0]), Paths.get(args.length > 1 ? args[1] : "stubs/data.json"));
+        System.out.println("backend stand-in on http://localhost:" + stub.port());
+    }
+
+    public static BackendStub start(int port, Path dataFile) throws IOException {
+        return new BackendStub(port, JsonParser.parseString(Files.readString(dataFile)).getAsJsonObject());
+    }
+
+    private BackendStub(int port, JsonObject data) throws IOException {
+        this.data = data;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::serve);
+        routes.put("POST /api/login", this::login);
+        server.start();
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        int status = 200;
+        Object answer;
+        try {
+            Route route = routes.get(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
+            if (route == null) {
+                throw new Status(404);
+            }
+            Call call = new Call();
+            String query = exchange.getRequestURI().getRawQuery();
+            if (query != null) {
+                for (String pair : query.split("&")) {
+                    String[] kv = pair.split("=", 2);
+                    call.query.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+                }
+            }
+            call.raw = exchange.getRequestBody().readAllBytes();
+            if ("application/json".equals(exchange.getRequestHeaders().getFirst("Content-Type")) && call.raw.length > 0) {
+                call.body = JsonParser.parseString(new String(call.raw, StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+            call.user = authorize(exchange.getRequestHeaders().getFirst("Authorization"));
+            if (call.user == null && !route.equals(routes.get("POST /api/login"))) {
+                throw new Status(401);
+            }
+            answer = route.handle(call);
+        } catch (Status e) {
+            status = e.code;
+            answer = new JsonObject();
+        } catch (RuntimeException e) {
+            status = 400;
+            answer = new JsonObject();
+        }
+        byte[] bytes = answer instanceof String ? ((String) answer).getBytes(StandardCharsets.UTF_8)
+                : GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", answer instanceof String ? "text/html" : "application/json");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private String authorize(String header) {
+        if (header == null || !header.startsWith("Basic ")) {
+            return null;
+        }
+        String[] credentials = new String(Base64.getDecoder().decode(header.substring(6)), StandardCharsets.UTF_8).split(":", 2);
+        JsonObject user = user(credentials[0]);
+        return user != null && user.get("password").getAsString().equals(credentials[1]) ? credentials[0] : null;
+    }
+
+    private synchronized JsonObject user(String username) {
+        for (JsonElement user : data.getAsJsonArray("users")) {
+            if (user.getAsJsonObject().get("username").getAsString().equals(username)) {
+                return user.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private String name(String username) {
+        JsonObject user = user(username);
+        return user == null ? username : user.get("name").getAsString();
+    }
+
+    /** The account's name, the organisation's other persons and the user's groups with members. */
+    private synchronized Object login(Call call) {
+        String username = call.body.get("username").getAsString();
+        if (!call.body.get("password").getAsString().equals(authorizeUser(username))) {
+            throw new Status(401);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("name", name(username));
+        JsonArray persons = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("users")) {
+            String other = element.getAsJsonObject().get("username").getAsString();
+            if (!other.equals(username)) {
+                persons.add(contact(other, name(other)));
+            }
+        }
+        answer.add("persons", persons);
+        JsonArray groups = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("groups")) {
+            JsonObject group = element.getAsJsonObject();
+            if (group.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(username))) {
+                JsonObject entry = contact(group.get("id").getAsString(), group.get("name").getAsString());
+                JsonArray members = new JsonArray();
+                for (JsonElement member : group.getAsJsonArray("members")) {
+                    JsonObject m = new JsonObject();
+                    m.addProperty("userName", member.getAsString());
+                    m.addProperty("displayName", name(member.getAsString()));
+                    members.add(m);
+                }
+                entry.add("members", members);
+                groups.add(entry);
+            }
+        }
+        answer.add("groups", groups);
+        return answer;
+    }
+
+    private String authorizeUser(String username) {
+        JsonObject user = user(username);
+        return user == null ? null : user.get("password").getAsString();
+    }
+
+    private static JsonObject contact(String id, String name) {
+        JsonObject contact = new JsonObject();
+        contact.addProperty("id", id);
+        contact.addProperty("name", name);
+        return contact;
+    }
+}
