@@ -24,8 +24,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class BackendStub {
@@ -75,6 +78,8 @@ public class BackendStub {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         routes.put("POST /api/login", this::login);
+        routes.put("GET /api/meeting/ai", this::aiMeetings);
+        routes.put("GET /api/meeting/ai/detail", this::aiMeeting);
         server.start();
     }
 
@@ -196,5 +201,36 @@ public class BackendStub {
         contact.addProperty("id", id);
         contact.addProperty("name", name);
         return contact;
+    }
+
+    private List<JsonObject> owned(String list, String user) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement element : data.getAsJsonArray(list)) {
+            if (element.getAsJsonObject().get("user").getAsString().equals(user)) {
+                rows.add(element.getAsJsonObject());
+            }
+        }
+        return rows;
+    }
+
+    /** A page of the user's AI meetings, newest first. */
+    private Object aiMeetings(Call call) {
+        List<JsonObject> meetings = owned("meetings", call.user);
+        meetings.sort(Comparator.comparingLong((JsonObject m) -> m.get("startTime").getAsLong()).reversed());
+        int rows = Integer.parseInt(call.param("rows"));
+        int from = (Integer.parseInt(call.param("page")) - 1) * rows;
+        JsonObject answer = new JsonObject();
+        answer.addProperty("total", meetings.size());
+        answer.add("rows", GSON.toJsonTree(meetings.subList(Math.min(from, meetings.size()), Math.min(from + rows, meetings.size()))));
+        return answer;
+    }
+
+    private Object aiMeeting(Call call) {
+        for (JsonObject meeting : owned("meetings", call.user)) {
+            if (meeting.get("id").getAsString().equals(call.param("id"))) {
+                return meeting;
+            }
+        }
+        throw new Status(404);
     }
 }
