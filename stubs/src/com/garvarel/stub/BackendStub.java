@@ -80,6 +80,7 @@ public class BackendStub {
         routes.put("POST /api/login", this::login);
         routes.put("GET /api/meeting/ai", this::aiMeetings);
         routes.put("GET /api/meeting/ai/detail", this::aiMeeting);
+        routes.put("GET /api/schedule", this::schedules);
         server.start();
     }
 
@@ -232,5 +233,14 @@ public class BackendStub {
             }
         }
         throw new Status(404);
+    }
+
+    /** The user's schedules that end at or after "from", by start time. */
+    private Object schedules(Call call) {
+        long from = Long.parseLong(call.param("from"));
+        List<JsonObject> schedules = owned("schedules", call.user);
+        schedules.removeIf(s -> s.get("endTime").getAsLong() < from);
+        schedules.sort(Comparator.comparingLong(s -> s.get("startTime").getAsLong()));
+        return schedules;
     }
 }
