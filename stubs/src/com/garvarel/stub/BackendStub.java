@@ -81,6 +81,9 @@ public class BackendStub {
         routes.put("GET /api/meeting/ai", this::aiMeetings);
         routes.put("GET /api/meeting/ai/detail", this::aiMeeting);
         routes.put("GET /api/schedule", this::schedules);
+        routes.put("POST /api/user/card", this::updateCard);
+        routes.put("POST /api/user/close", this::closeAccount);
+        routes.put("GET /api/version", call -> Map.of("versionName", data.get("latestVersion").getAsString()));
         server.start();
     }
 
@@ -242,5 +245,16 @@ public class BackendStub {
         schedules.removeIf(s -> s.get("endTime").getAsLong() < from);
         schedules.sort(Comparator.comparingLong(s -> s.get("startTime").getAsLong()));
         return schedules;
+    }
+
+    private synchronized Object updateCard(Call call) {
+        user(call.user).addProperty("name", call.body.get("name").getAsString());
+        return new JsonObject();
+    }
+
+    /** The account is gone: it can no longer sign in. */
+    private synchronized Object closeAccount(Call call) {
+        data.getAsJsonArray("users").remove(user(call.user));
+        return new JsonObject();
     }
 }

@@ -1,6 +1,8 @@
 package com.base.component.common.account;
 
+import com.base.im.sdk.login.LoginStatusNotifier;
 import com.daldaren.component.commonlib.db.room.entity.EduContacts;
+import com.daldaren.component.commonlib.manager.LoginStatus;
 import com.daldaren.component.commonlib.models.CallerInfo;
 import com.daldaren.component.commonlib.sipapi.SipProfile;
 
@@ -20,6 +22,7 @@ public class AccountManager {
         SipProfile.clearActiveProfile();
         EduContacts.clear();
         CallerInfo.clearCache();
+        LoginStatusNotifier.notifyStatus(LoginStatus.LOGGED_OUT);
     }
 
     /** After the account was closed on the server: nothing of it stays on the device. */

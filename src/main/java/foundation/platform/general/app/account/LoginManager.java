@@ -2,8 +2,11 @@ package foundation.platform.general.app.account;
 
 import android.content.Context;
 
+import com.base.im.sdk.login.LoginStatusNotifier;
 import com.daldaren.component.commonlib.db.room.entity.EduContacts;
 import com.daldaren.component.commonlib.http.JsonHttpResponse;
+import com.daldaren.component.commonlib.manager.LoginStatus;
+import com.daldaren.component.commonlib.models.CallerInfo;
 import com.daldaren.component.commonlib.sipapi.SipProfile;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -35,7 +38,9 @@ public class LoginManager {
         if (response.isSuccessful()) {
             JsonObject account = JsonParser.parseString(response.getJson()).getAsJsonObject();
             EduContacts.save(username, account);
+            CallerInfo.clearCache();
             SipProfile.setActiveProfile(username, password);
+            LoginStatusNotifier.notifyStatus(LoginStatus.LOGGED_IN);
         }
         return response;
     }

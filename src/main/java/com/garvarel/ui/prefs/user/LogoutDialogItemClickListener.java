@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.app.ui.prefs.user.LogoutItemClickClosure;
 import com.base.aspect.ClickAspect;
-import com.base.component.common.util.LogUtils;
+import com.daldaren.component.commonlib.utils.LogUtils;
 import com.daldaren.yuntongxun.sdk.widgets.ListDialog;
 import com.garvarel.R;
 

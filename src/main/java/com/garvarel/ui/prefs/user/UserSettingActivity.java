@@ -33,14 +33,9 @@ import com.base.component.common.account.AccountManager;
 import com.base.component.common.http.HttpCallback;
 import com.base.component.common.util.AppUtils;
 import com.base.component.common.util.CustomBuildUtils;
-import com.base.component.common.util.FileUtils;
-import com.base.component.common.util.LogUtils;
-import com.base.component.common.util.PackageUtils;
 import com.base.component.common.util.SettingsHelper;
 import com.base.component.common.util.SkinConfig;
 import com.base.component.common.util.StoragePaths;
-import com.base.component.common.util.ToastUtils;
-import com.base.component.common.util.input.KeyboardUtils;
 import com.base.im.sdk.dialog.QuitProgressDialog;
 import com.base.im.sdk.login.LoginStatusNotifier;
 import com.base.im.sdk.login.OnLoginStatusChangedListener;
@@ -59,6 +54,10 @@ import com.daldaren.component.commonlib.manager.LoginStatus;
 import com.daldaren.component.commonlib.models.CallerInfo;
 import com.daldaren.component.commonlib.sipapi.SipManager;
 import com.daldaren.component.commonlib.sipapi.SipProfile;
+import com.daldaren.component.commonlib.utils.FileUtils;
+import com.daldaren.component.commonlib.utils.LogUtils;
+import com.daldaren.component.commonlib.utils.ToastUtils;
+import com.daldaren.component.commonlib.utils.helper.KeyboardUtils;
 import com.daldaren.yuntongxun.sdk.remote.users.CardProperty;
 import com.daldaren.yuntongxun.sdk.ui.messages.ChatMsgBackgroundActivity;
 import com.daldaren.yuntongxun.sdk.ui.messages.ExpressionListActivity;
@@ -73,6 +72,8 @@ import com.garvarel.ui.AdActivity;
 import com.garvarel.ui.prefs.privacy.PrivacyMainActivity;
 import com.garvarel.ui.skin.SkinThemeActivity;
 import com.garvarel.wizards.LoginActivity;
+
+import foundation.platform.general.app.util.PackageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -342,6 +343,8 @@ public class UserSettingActivity extends BasicToolBarAppComapctActivity implemen
         }
 
         closeAccountLayout.setOnClickListener(this);
+        silentModeCheckBox.setOnClickListener(this);
+        userSettingLayout.setOnTouchListener(this);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.app.ui.prefs.user.NicknameConfirmClickClosure;
 import com.base.aspect.ClickAspect;
-import com.base.component.common.util.ToastUtils;
+import com.daldaren.component.commonlib.utils.ToastUtils;
 import com.garvarel.R;
 
 import org.aspectj.lang.JoinPoint;
