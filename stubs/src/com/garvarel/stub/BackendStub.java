@@ -12,6 +12,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -82,6 +83,10 @@ public class BackendStub {
         routes.put("GET /api/meeting/ai/detail", this::aiMeeting);
         routes.put("GET /api/schedule", this::schedules);
         routes.put("POST /api/user/card", this::updateCard);
+        routes.put("GET /api/circle/feed", this::feed);
+        routes.put("GET /api/circle/post", call -> withNames(post(call.user, call.param("id"))));
+        routes.put("POST /api/circle/comment", this::comment);
+        routes.put("POST /api/circle/publish", this::publish);
         routes.put("POST /api/user/close", this::closeAccount);
         routes.put("GET /api/version", call -> Map.of("versionName", data.get("latestVersion").getAsString()));
         server.start();
@@ -178,7 +183,7 @@ public class BackendStub {
         JsonArray groups = new JsonArray();
         for (JsonElement element : data.getAsJsonArray("groups")) {
             JsonObject group = element.getAsJsonObject();
-            if (group.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(username))) {
+            if (group.getAsJsonArray("members").contains(new JsonPrimitive(username))) {
                 JsonObject entry = contact(group.get("id").getAsString(), group.get("name").getAsString());
                 JsonArray members = new JsonArray();
                 for (JsonElement member : group.getAsJsonArray("members")) {
@@ -256,5 +261,81 @@ public class BackendStub {
     private synchronized Object closeAccount(Call call) {
         data.getAsJsonArray("users").remove(user(call.user));
         return new JsonObject();
+    }
+
+    private boolean inGroup(String groupId, String user) {
+        for (JsonElement group : data.getAsJsonArray("groups")) {
+            JsonObject g = group.getAsJsonObject();
+            if (g.get("id").getAsString().equals(groupId) && g.getAsJsonArray("members").contains(new JsonPrimitive(user))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The author, the organisation, or a person or group it was sent to. */
+    private boolean visible(JsonObject post, String user) {
+        if (post.get("author").getAsString().equals(user) || post.has("toOrg") && post.get("toOrg").getAsBoolean()
+                || post.has("toPersons") && post.getAsJsonArray("toPersons").contains(new JsonPrimitive(user))) {
+            return true;
+        }
+        if (post.has("toGroups")) {
+            for (JsonElement group : post.getAsJsonArray("toGroups")) {
+                if (inGroup(group.getAsString(), user)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private JsonObject withNames(JsonObject post) {
+        JsonObject answer = post.deepCopy();
+        answer.addProperty("authorName", name(post.get("author").getAsString()));
+        return answer;
+    }
+
+    private synchronized JsonObject post(String user, String id) {
+        for (JsonElement element : data.getAsJsonArray("posts")) {
+            JsonObject post = element.getAsJsonObject();
+            if (post.get("id").getAsString().equals(id) && visible(post, user)) {
+                return post;
+            }
+        }
+        throw new Status(404);
+    }
+
+    /** The posts the user may see (of one author when asked), newest first. */
+    private synchronized Object feed(Call call) {
+        List<JsonObject> posts = new ArrayList<>();
+        for (JsonElement element : data.getAsJsonArray("posts")) {
+            JsonObject post = element.getAsJsonObject();
+            String author = call.param("author");
+            if (visible(post, call.user) && (author == null || author.equals(post.get("author").getAsString()))) {
+                posts.add(withNames(post));
+            }
+        }
+        posts.sort(Comparator.comparingLong((JsonObject p) -> p.get("time").getAsLong()).reversed());
+        return posts;
+    }
+
+    private synchronized Object comment(Call call) {
+        JsonObject comment = new JsonObject();
+        comment.addProperty("user", call.user);
+        comment.addProperty("name", name(call.user));
+        comment.addProperty("content", call.body.get("content").getAsString());
+        post(call.user, call.body.get("postId").getAsString()).getAsJsonArray("comments").add(comment);
+        return comment;
+    }
+
+    /** Stores a post as the app sent it (text, at-users, type, audience, attachments). */
+    private synchronized Object publish(Call call) {
+        JsonObject post = call.body.deepCopy();
+        post.addProperty("id", "p" + (data.getAsJsonArray("posts").size() + 1));
+        post.addProperty("author", call.user);
+        post.addProperty("time", System.currentTimeMillis());
+        post.add("comments", new JsonArray());
+        data.getAsJsonArray("posts").add(post);
+        return post;
     }
 }

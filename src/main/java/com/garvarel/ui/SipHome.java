@@ -2,11 +2,15 @@ package com.garvarel.ui;
 
 import android.os.Bundle;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.daldaren.component.commonlib.app.BasicAppComapctActivity;
 import com.garvarel.R;
 
 /**
- * The home screen.
+ * The home: the work circle tab (the fragment behind /share/myCircle) as the current tab.
  */
 public class SipHome extends BasicAppComapctActivity {
 
@@ -14,5 +18,13 @@ public class SipHome extends BasicAppComapctActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sip_home);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setTitle(R.string.txt_work_circle);
+        setSupportActionBar(toolbar);
+        if (savedInstanceState == null) {
+            Fragment circleTab = (Fragment) ARouter.getInstance().build("/share/myCircle")
+                    .withString("HomeTabDatanName", getString(R.string.txt_work_circle)).navigation(this);
+            getSupportFragmentManager().beginTransaction().add(R.id.home_container, circleTab).commit();
+        }
     }
 }

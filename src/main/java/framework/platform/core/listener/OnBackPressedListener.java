@@ -1,0 +1,5 @@
+package framework.platform.core.listener;
+
+public interface OnBackPressedListener {
+    void onBackPressed();
+}
