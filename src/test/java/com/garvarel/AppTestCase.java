@@ -53,13 +53,14 @@ public abstract class AppTestCase {
         return Robolectric.buildActivity(type, intent).setup().visible().get();
     }
 
-    /** Runs the main looper until the condition holds (server answers come from other threads). */
+    /** Runs the main looper, then until the condition holds (server answers come from other threads). */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
+        shadowOf(Looper.getMainLooper()).idle();
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 }

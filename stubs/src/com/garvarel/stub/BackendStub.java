@@ -38,6 +38,7 @@ public class BackendStub {
     private final HttpServer server;
     private final JsonObject data;
     private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, byte[]> uploads = new HashMap<>();
 
     interface Route {
         Object handle(Call call);
@@ -87,6 +88,12 @@ public class BackendStub {
         routes.put("GET /api/circle/post", call -> withNames(post(call.user, call.param("id"))));
         routes.put("POST /api/circle/comment", this::comment);
         routes.put("POST /api/circle/publish", this::publish);
+        routes.put("POST /api/upload", call -> upload(call, false));
+        routes.put("POST /api/disk/upload", call -> upload(call, true));
+        routes.put("GET /api/disk/files", call -> owned("cloudFiles", call.user));
+        for (String page : data.getAsJsonObject("pages").keySet()) {
+            routes.put("GET " + page, call -> page(page));
+        }
         routes.put("POST /api/user/close", this::closeAccount);
         routes.put("GET /api/version", call -> Map.of("versionName", data.get("latestVersion").getAsString()));
         server.start();
@@ -104,7 +111,8 @@ public class BackendStub {
         int status = 200;
         Object answer;
         try {
-            Route route = routes.get(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
+            String path = exchange.getRequestURI().getPath();
+            Route route = routes.get(exchange.getRequestMethod() + " " + path);
             if (route == null) {
                 throw new Status(404);
             }
@@ -121,7 +129,7 @@ public class BackendStub {
                 call.body = JsonParser.parseString(new String(call.raw, StandardCharsets.UTF_8)).getAsJsonObject();
             }
             call.user = authorize(exchange.getRequestHeaders().getFirst("Authorization"));
-            if (call.user == null && !route.equals(routes.get("POST /api/login"))) {
+            if (call.user == null && !route.equals(routes.get("POST /api/login")) && !path.startsWith("/page/")) {
                 throw new Status(401);
             }
             answer = route.handle(call);
@@ -337,5 +345,26 @@ public class BackendStub {
         post.add("comments", new JsonArray());
         data.getAsJsonArray("posts").add(post);
         return post;
+    }
+
+    /** Keeps the bytes; a net-disk upload also joins the user's cloud files. */
+    private synchronized Object upload(Call call, boolean toDisk) {
+        JsonObject file = new JsonObject();
+        file.addProperty("user", call.user);
+        file.addProperty("name", call.param("name"));
+        file.addProperty("size", call.raw.length);
+        file.addProperty("url", "/files/" + uploads.size() + "/" + call.param("name"));
+        uploads.put(file.get("url").getAsString(), call.raw);
+        if (toDisk) {
+            data.getAsJsonArray("cloudFiles").add(file);
+        }
+        return file;
+    }
+
+    /** A web page with its title and og:image, for shares of a page. */
+    private String page(String path) {
+        JsonObject page = data.getAsJsonObject("pages").getAsJsonObject(path);
+        return "<html><head><title>" + page.get("title").getAsString() + "</title><meta property=\"og:image\" content=\"http://localhost:"
+                + port() + page.get("image").getAsString() + "\"></head><body></body></html>";
     }
 }

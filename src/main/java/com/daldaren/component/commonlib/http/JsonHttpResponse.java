@@ -10,6 +10,9 @@ import com.daldaren.component.commonlib.sipapi.SipProfile;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -45,12 +48,22 @@ public class JsonHttpResponse {
     }
 
     public static JsonHttpResponse get(String path) {
-        return request("GET", path, null);
+        return request("GET", path, null, null);
     }
 
     public static JsonHttpResponse post(String path, Object body) {
-        return request("POST", path, body instanceof byte[] ? (byte[]) body
-                : GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
+        return request("POST", path, GSON.toJson(body).getBytes(StandardCharsets.UTF_8), "application/json");
+    }
+
+    /** Posts the file's bytes. */
+    public static JsonHttpResponse postFile(String path, File file) {
+        byte[] bytes = new byte[(int) file.length()];
+        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+            in.readFully(bytes);
+        } catch (IOException e) {
+            return new JsonHttpResponse(-1, null);
+        }
+        return request("POST", path, bytes, "application/octet-stream");
     }
 
     /** Posts on a background thread and answers on the main thread. */
@@ -68,7 +81,7 @@ public class JsonHttpResponse {
         }).start();
     }
 
-    private static JsonHttpResponse request(String method, String path, byte[] body) {
+    private static JsonHttpResponse request(String method, String path, byte[] body, String contentType) {
         try {
             URL url = new URL(MyApplication.getInstance().getAppData().baseUrl + path);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -83,7 +96,7 @@ public class JsonHttpResponse {
             }
             if (body != null) {
                 connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/json");
+                connection.setRequestProperty("Content-Type", contentType);
                 try (OutputStream out = connection.getOutputStream()) {
                     out.write(body);
                 }

@@ -6,9 +6,15 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.daldaren.component.commonlib.MyApplication;
+import com.daldaren.component.commonlib.api.GroupMember;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The user's persons and groups (with members) as the server gave them at sign-in, and the
@@ -91,5 +97,44 @@ public class EduContacts extends SQLiteOpenHelper {
         try (Cursor c = db().rawQuery("SELECT name FROM contacts WHERE id = ?", new String[]{id})) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
+    }
+
+    /** Persons and groups, id to name, persons first. */
+    public static List<Map.Entry<String, String>> getAll() {
+        Map<String, String> all = new LinkedHashMap<>();
+        try (Cursor c = db().rawQuery("SELECT id, name FROM contacts ORDER BY is_group, name", null)) {
+            while (c.moveToNext()) {
+                all.put(c.getString(0), c.getString(1));
+            }
+        }
+        return new ArrayList<>(all.entrySet());
+    }
+
+    public static boolean isGroup(String id) {
+        return isKind(id, 1);
+    }
+
+    public static boolean isContact(String id) {
+        return isKind(id, 0);
+    }
+
+    private static boolean isKind(String id, int isGroup) {
+        try (Cursor c = db().rawQuery("SELECT 1 FROM contacts WHERE id = ? AND is_group = ?",
+                new String[]{id, String.valueOf(isGroup)})) {
+            return c.moveToFirst();
+        }
+    }
+
+    public static List<GroupMember> getGroupMembers(String groupId) {
+        List<GroupMember> members = new ArrayList<>();
+        try (Cursor c = db().rawQuery("SELECT user_name, display_name FROM members WHERE group_id = ?", new String[]{groupId})) {
+            while (c.moveToNext()) {
+                GroupMember member = new GroupMember();
+                member.setUserName(c.getString(0));
+                member.setDisplayName(c.getString(1));
+                members.add(member);
+            }
+        }
+        return members;
     }
 }

@@ -63,6 +63,7 @@ import com.daldaren.component.commonlib.api.LocationMessage
 import com.daldaren.component.commonlib.api.NetDiskMessage
 import com.daldaren.component.commonlib.api.VideoMessage
 import com.daldaren.component.commonlib.api.VideoMsgInfo
+import com.daldaren.component.commonlib.api.circle.CircleApi
 import com.daldaren.component.commonlib.api.circle.DailyAttachment
 import com.daldaren.component.commonlib.api.circle.NCircleNews
 import com.daldaren.component.commonlib.api.circle.ShareToCircle
@@ -76,7 +77,6 @@ import com.daldaren.component.commonlib.netdisk.NetDiskUploader
 import com.daldaren.component.commonlib.netdisk.UploadProgressListener
 import com.daldaren.component.commonlib.router.MessageModuleUtils
 import com.daldaren.component.commonlib.sipapi.SipProfile
-import com.daldaren.component.commonlib.skin.manager.ThemeManager
 import com.daldaren.component.commonlib.utils.AccountUtils
 import com.daldaren.component.commonlib.utils.ContactSelectFactory
 import com.daldaren.component.commonlib.utils.ContactUtils
@@ -92,6 +92,8 @@ import com.daldaren.component.commonlib.utils.circle.ImageUtil
 import com.daldaren.component.commonlib.utils.helper.FeatureSwitch
 import com.daldaren.component.commonlib.utils.helper.KeyboardUtils
 import com.daldaren.component.commonlib.wdiget.WaitDialog
+
+import framework.platform.general.app.util.theme.ThemeManager
 
 import java.io.File
 import java.util.regex.Pattern
@@ -399,7 +401,7 @@ class WriteShareActivity : BasicToolBarAppComapctActivity(), PickUpImageAdapter.
         // Fires only when exactly one char was inserted and that char is '@'. Pasting longer text
         // that contains '@' does not open a picker.
         if (count == 1 && AT == s.toString()[start]) {
-            GlobalScope.launch {
+            GlobalScope.launch(Dispatchers.Main) {
                 // `chooseMemberList` is filled only after a visibility scope was chosen. In that
                 // case the @ picker is limited to those members; otherwise it falls back to the
                 // full contact selector.
@@ -537,6 +539,8 @@ class WriteShareActivity : BasicToolBarAppComapctActivity(), PickUpImageAdapter.
                 launch(Dispatchers.Default) {
                     withContext(Dispatchers.Main) {
                         mCurrentVideoPath = localAlbum.path
+                        videoMessage = VideoMessage().setSeconds((localAlbum.duration / 1000).toInt()).setVideo(localAlbum.path)
+                        hideDelayWaitDialog()
                         mVideoView.setDataSource(localAlbum.path)
                         mVideoView.visibility = View.VISIBLE
                         img_video_cancle.visibility = View.VISIBLE
@@ -949,8 +953,10 @@ class WriteShareActivity : BasicToolBarAppComapctActivity(), PickUpImageAdapter.
         }
 
         GlobalScope.async {
+            val response = CircleApi.publish(circleRequest, request)
             withContext(Dispatchers.Main) {
                 hideSendingShareDialog()
+                if (response.isSuccessful) finish() else ToastUtils.show(this@WriteShareActivity, R.string.txt_get_remote_failed)
             }
         }
     }
@@ -1267,7 +1273,11 @@ class WriteShareActivity : BasicToolBarAppComapctActivity(), PickUpImageAdapter.
             showWaitDialog(com.daldaren.basicres.R.string.net_disk_send_file_uploading)
             val listener = UploadProgressListener { taskId, progress, total -> }
             GlobalScope.launch(Dispatchers.IO) {
-                netDiskUploader.upload(this@WriteShareActivity, localPath, listener)
+                val uploaded = netDiskUploader.upload(this@WriteShareActivity, localPath, listener)
+                withContext(Dispatchers.Main) {
+                    hideWaitDialog()
+                    updateCloudFile(uploaded)
+                }
             }
         }
     }

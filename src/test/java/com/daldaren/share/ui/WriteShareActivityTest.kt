@@ -1,0 +1,157 @@
+package com.daldaren.share.ui
+
+import android.Manifest
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Bitmap
+import android.location.Address
+import android.location.Location
+import android.location.LocationManager
+import android.os.Environment
+import android.view.KeyEvent
+import android.view.View
+import android.widget.EditText
+import android.widget.GridView
+import android.widget.ListView
+import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.daldaren.component.commonlib.api.circle.CircleApi
+import com.daldaren.component.commonlib.router.PickerActivity
+import com.daldaren.share.R
+import com.garvarel.AppTestCase
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowGeocoder
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.util.Locale
+
+class WriteShareActivityTest : AppTestCase() {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun signInAlice() = signIn("1001", "pass1001")
+
+    private fun compose(type: Int = 1): WriteShareActivity =
+            open(ARouter.getInstance().build("/share/WriteShareActivity").withInt("key_is_share_or_visit", type))
+
+    private fun WriteShareActivity.editor() = findViewById<EditText>(R.id.embedded_text_editor)
+
+    private fun WriteShareActivity.publish() = findViewById<View>(R.id.btn_right).performClick()
+
+    /** The screen the compose screen started for a result: ticks rows in it and hands its answer back. */
+    private fun WriteShareActivity.pick(vararg rows: Int) {
+        waitFor { true }
+        var started = shadowOf(this).nextStartedActivityForResult
+        while (started.requestCode == -1) started = shadowOf(this).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(Class.forName(started.intent.component!!.className) as Class<PickerActivity>, started.intent).setup().get()
+        waitFor { picker.list.count > rows.maxOrNull() ?: -1 }
+        rows.forEach { picker.list.setItemChecked(it, !picker.list.isItemChecked(it)) }
+        picker.findViewById<View>(R.id.picker_ok).performClick()
+        shadowOf(this).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+        waitFor { true }
+    }
+
+    private fun answer(button: Int) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick()
+        waitFor { true }
+    }
+
+    private fun latestPost(): JsonObject {
+        waitFor { true }
+        return JsonParser.parseString(CircleApi.getFeed("1001").json).asJsonArray[0].asJsonObject
+    }
+
+    private fun published(screen: Activity): JsonObject {
+        waitFor { screen.isFinishing }
+        return latestPost()
+    }
+
+    @Test
+    fun textPostReachesItsScopeWithAtUsers() {
+        val screen = compose()
+        assertEquals("Share", screen.toolBar.title.toString())
+        screen.findViewById<View>(R.id.shareToLayout).performClick()
+        screen.pick(2)
+        assertEquals("Sales", screen.findViewById<TextView>(R.id.tv_share_to).text.toString())
+        Thread.sleep(300)
+        screen.editor().setText("Hi ")
+        screen.editor().setSelection(3)
+        screen.editor().text.insert(3, "@")
+        screen.pick(1)
+        assertEquals("Hi @Bob Liu ", screen.editor().text.toString())
+        screen.publish()
+        val post = published(screen)
+        assertEquals("Hi @Bob Liu ", post["content"].asString)
+        assertEquals("g100", post["toGroups"].asJsonArray[0].asString)
+        assertEquals("1002", post["atUsers"].asJsonArray[0].asString)
+    }
+
+    @Test
+    fun emptyContentAndVisitWithoutLocationAreRefused() {
+        val share = compose()
+        share.publish()
+        assertEquals(share.getString(R.string.txt_input_content_hint), ShadowToast.getTextOfLatestToast())
+        val visit = compose(4)
+        assertEquals("Visit", visit.toolBar.title.toString())
+        visit.editor().setText("At the client")
+        visit.publish()
+        assertEquals(visit.getString(R.string.share_get_location_failure), ShadowToast.getTextOfLatestToast())
+        assertFalse(visit.isFinishing)
+    }
+
+    @Test
+    fun oneUrlOffersThePreviewWhichPublishesALinkShare() {
+        val url = "http://127.0.0.1:${backend.port()}/page/launch"
+        val screen = compose()
+        screen.editor().setText(url)
+        screen.publish()
+        answer(DialogInterface.BUTTON_NEGATIVE)
+        val link = Robolectric.buildActivity(WriteLinkShareActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        assertEquals(url, link.intent.getStringExtra(WriteShareActivity.SHARE_LINK))
+        waitFor { link.findViewById<TextView>(R.id.tv_link_title).text.toString() == "Product launch" }
+        link.findViewById<View>(R.id.btn_link_publish).performClick()
+        assertEquals("Product launch", published(link)["share"].asJsonObject["title"].asString)
+    }
+
+    @Test
+    fun webPageShareCarriesTitleUrlAndImage() {
+        val url = "http://localhost:${backend.port()}/page/launch"
+        val screen = open<WriteShareActivity>(ARouter.getInstance().build("/share/WriteShareActivity").withBoolean("key_from_JS", true)
+                .withString(Intent.EXTRA_TITLE, "Launch").withString(Intent.EXTRA_TEXT, url))
+        assertEquals("Launch", screen.findViewById<TextView>(R.id.tv_share_webpage_title).text.toString())
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.add_image_layout).visibility)
+        Thread.sleep(500)
+        screen.publish()
+        val share = published(screen)["share"].asJsonObject
+        assertEquals(url, share["url"].asString)
+        assertTrue(share["image"].asString.endsWith("/files/launch.jpg"))
+    }
+
+    @Test
+    fun backAsksBeforeGivingUpContent() {
+        val empty = compose()
+        empty.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertTrue(empty.isFinishing)
+        val screen = compose()
+        screen.editor().setText("Draft")
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        answer(DialogInterface.BUTTON_NEGATIVE)
+        assertFalse(screen.isFinishing)
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        answer(DialogInterface.BUTTON_POSITIVE)
+        assertTrue(screen.isFinishing)
+    }
+}
