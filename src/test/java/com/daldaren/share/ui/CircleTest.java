@@ -57,6 +57,8 @@ public class CircleTest extends AppTestCase {
         CircleFragment tab = (CircleFragment) home.getSupportFragmentManager().findFragmentById(com.garvarel.R.id.home_container);
         assertEquals("Work circle", tab.getTitleString());
         assertTrue(hasPublish(home));
+        ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.circle_publish, 0);
+        assertEquals(WriteShareActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -7,9 +7,12 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.location.Address
+import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
+import android.net.Uri
 import android.os.Environment
+import android.provider.MediaStore
 import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
@@ -18,6 +21,7 @@ import android.widget.ListView
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.daldaren.component.commonlib.api.circle.CircleApi
+import com.daldaren.basicres.utils.PermissionUtils
 import com.daldaren.component.commonlib.router.PickerActivity
 import com.daldaren.share.R
 import com.garvarel.AppTestCase
@@ -31,14 +35,27 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowGeocoder
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.Locale
 
+@Config(shadows = [WriteShareActivityTest.KnownAddress::class])
 class WriteShareActivityTest : AppTestCase() {
+
+    /** The host's geocoder, knowing one address. */
+    @Implements(Geocoder::class)
+    class KnownAddress {
+        @Implementation
+        fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> =
+                listOf(Address(Locale.US).apply { setAddressLine(0, "1 Bund Road") })
+    }
+
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
@@ -51,11 +68,16 @@ class WriteShareActivityTest : AppTestCase() {
 
     private fun WriteShareActivity.publish() = findViewById<View>(R.id.btn_right).performClick()
 
-    /** The screen the compose screen started for a result: ticks rows in it and hands its answer back. */
-    private fun WriteShareActivity.pick(vararg rows: Int) {
+    private fun WriteShareActivity.startedForResult(): ShadowActivity.IntentForResult {
         waitFor { true }
         var started = shadowOf(this).nextStartedActivityForResult
         while (started.requestCode == -1) started = shadowOf(this).nextStartedActivityForResult
+        return started
+    }
+
+    /** The screen the compose screen started for a result: ticks rows in it and hands its answer back. */
+    private fun WriteShareActivity.pick(vararg rows: Int) {
+        val started = startedForResult()
         val picker = Robolectric.buildActivity(Class.forName(started.intent.component!!.className) as Class<PickerActivity>, started.intent).setup().get()
         waitFor { picker.list.count > rows.maxOrNull() ?: -1 }
         rows.forEach { picker.list.setItemChecked(it, !picker.list.isItemChecked(it)) }
@@ -153,5 +175,94 @@ class WriteShareActivityTest : AppTestCase() {
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         answer(DialogInterface.BUTTON_POSITIVE)
         assertTrue(screen.isFinishing)
+    }
+
+    private fun picture(file: File) {
+        file.parentFile!!.mkdirs()
+        file.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+    }
+
+    private fun WriteShareActivity.addMedia(button: Int) {
+        findViewById<View>(R.id.lin_add_img_or_video).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(button).performClick()
+    }
+
+    @Test
+    fun cameraAndGalleryPicturesReachThePost() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+        picture(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "beach.jpg"))
+        val screen = compose()
+        val grid = screen.findViewById<GridView>(R.id.content_grid)
+        screen.addMedia(R.id.photo_btn)
+        val camera = screen.startedForResult()
+        val output = camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        picture(File(File(app.filesDir, "photo"), output.lastPathSegment!!))
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, Intent())
+        waitFor { grid.count == 2 }
+        screen.addMedia(R.id.gallery_btn)
+        screen.pick(0)
+        assertEquals(3, grid.count)
+        grid.adapter.getView(0, null, grid).performClick()
+        screen.pick(0)
+        assertEquals(2, grid.count)
+        screen.editor().setText("Photos")
+        screen.publish()
+        val images = published(screen)["images"].asJsonArray
+        assertEquals(1, images.size())
+        assertTrue(images[0].asString.startsWith("/files/"))
+    }
+
+    @Test
+    fun recordedVideoReachesThePostAndExcludesPictures() {
+        shadowOf(app).grantPermissions(*PermissionUtils.VIDEO_PERMISSIONS)
+        val screen = compose()
+        screen.addMedia(R.id.video_btn)
+        screen.findViewById<View>(R.id.sight_video_stop).performClick()
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.video_view).visibility)
+        screen.findViewById<View>(R.id.lin_add_img_or_video).performClick()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        screen.publish()
+        val video = published(screen)["video"].asJsonObject
+        assertEquals(1024, video["size"].asInt)
+        assertTrue(video["seconds"].asInt >= 1)
+    }
+
+    @Test
+    fun visitTakesTheDeviceLocationAndTheMapPick() {
+        shadowOf(app).grantPermissions(*PermissionUtils.LOCATION_PERMISSIONS)
+        val locations = shadowOf(app.getSystemService(LocationManager::class.java))
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 31.24; longitude = 121.49; time = System.currentTimeMillis()
+        })
+        val visit = compose(4)
+        val shown = visit.findViewById<TextView>(R.id.locationLayout)
+        waitFor { shown.text.toString() == "1 Bund Road" }
+        shown.text = ""
+        visit.findViewById<View>(R.id.location_Layout).performClick()
+        visit.pick()
+        assertEquals("1 Bund Road", shown.text.toString())
+        visit.editor().setText("At the client")
+        visit.publish()
+        assertEquals("1 Bund Road", published(visit)["location"].asJsonObject["address"].asString)
+    }
+
+    @Test
+    fun cloudAndUploadedLocalFilesReachThePost() {
+        val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).apply { mkdirs() }
+        File(downloads, "notes.txt").writeText("minutes")
+        val screen = compose()
+        val files = screen.findViewById<ListView>(R.id.share_file_listview)
+        screen.findViewById<View>(R.id.file_Layout).performClick()
+        screen.pick(0)
+        assertEquals(1, files.count)
+        screen.findViewById<View>(R.id.file_Layout).performClick()
+        screen.pick(2)
+        waitFor { files.count == 2 }
+        screen.editor().setText("Minutes")
+        screen.publish()
+        val sent = published(screen)["netDisks"].asJsonArray
+        assertEquals("Budget.xlsx", sent[0].asJsonObject["fileName"].asString)
+        assertEquals("notes.txt", sent[1].asJsonObject["fileName"].asString)
     }
 }
