@@ -163,6 +163,15 @@ class WriteShareActivityTest : AppTestCase() {
     }
 
     @Test
+    fun deniedPermissionOpensTheAppSettingsDialog() {
+        val screen = compose()
+        screen.addMedia(R.id.photo_btn)
+        screen.onPermissionsDenied(0x271B, listOf(Manifest.permission.CAMERA))
+        val started = shadowOf(screen).nextStartedActivityForResult
+        assertEquals("pub.devrel.easypermissions.AppSettingsDialogHolderActivity", started.intent.component!!.className)
+    }
+
+    @Test
     fun backAsksBeforeGivingUpContent() {
         val empty = compose()
         empty.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
