@@ -175,7 +175,8 @@ public class BackendStub {
     /** The account's name, the organisation's other persons and the user's groups with members. */
     private synchronized Object login(Call call) {
         String username = call.body.get("username").getAsString();
-        if (!call.body.get("password").getAsString().equals(authorizeUser(username))) {
+        JsonObject user = user(username);
+        if (user == null || !user.get("password").getAsString().equals(call.body.get("password").getAsString())) {
             throw new Status(401);
         }
         JsonObject answer = new JsonObject();
@@ -206,11 +207,6 @@ public class BackendStub {
         }
         answer.add("groups", groups);
         return answer;
-    }
-
-    private String authorizeUser(String username) {
-        JsonObject user = user(username);
-        return user == null ? null : user.get("password").getAsString();
     }
 
     private static JsonObject contact(String id, String name) {

@@ -1376,8 +1376,8 @@ class WriteShareActivity : BasicToolBarAppComapctActivity(), PickUpImageAdapter.
                     .withInt("KEY_PICK_COUNT", canAddCount)
             ActivityRouter.navigationForResult(this@WriteShareActivity, mapPostcard).run {
                 val intent = this?.getData() ?: return@launch
-                // A local pick is uploaded and is not added to `shareFiles` here. A cloud pick is
-                // attached directly.
+                // A local pick is uploaded first, and uploadLargeFile attaches it once done. A cloud
+                // pick is attached directly.
                 if (intent.getBooleanExtra("KEY_IS_LOCAL", false)) {
                     val path = intent.getStringExtra("FILES")
                     path?.let {

@@ -1,3 +1,4 @@
+// Stand-ins for the short-video player and the camera recorder, which need a device and a renderer.
 package com.daldaren.basicres.widgets.sightvideo
 
 import android.content.Context

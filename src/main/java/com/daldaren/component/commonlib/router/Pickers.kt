@@ -1,3 +1,4 @@
+// The picker screens the compose screen starts for a result; MapPickActivity is a stand-in for a map.
 package com.daldaren.component.commonlib.router
 
 import android.app.Activity
