@@ -108,7 +108,7 @@ class WriteShareActivityTest : AppTestCase() {
         screen.findViewById<View>(R.id.shareToLayout).performClick()
         screen.pick(2)
         assertEquals("Sales", screen.findViewById<TextView>(R.id.tv_share_to).text.toString())
-        Thread.sleep(300)
+        Thread.sleep(1000)
         screen.editor().setText("Hi ")
         screen.editor().setSelection(3)
         screen.editor().text.insert(3, "@")
@@ -155,7 +155,7 @@ class WriteShareActivityTest : AppTestCase() {
                 .withString(Intent.EXTRA_TITLE, "Launch").withString(Intent.EXTRA_TEXT, url))
         assertEquals("Launch", screen.findViewById<TextView>(R.id.tv_share_webpage_title).text.toString())
         assertEquals(View.GONE, screen.findViewById<View>(R.id.add_image_layout).visibility)
-        Thread.sleep(500)
+        waitFor { screen.webImageUrl != null }
         screen.publish()
         val share = published(screen)["share"].asJsonObject
         assertEquals(url, share["url"].asString)
