@@ -237,6 +237,19 @@ class WriteShareActivityTest : AppTestCase() {
     }
 
     @Test
+    fun galleryVideoReachesThePost() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).apply { mkdirs() }, "clip.mp4").writeBytes(ByteArray(2048))
+        val screen = compose()
+        screen.addMedia(R.id.gallery_btn)
+        screen.pick(0)
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.video_view).visibility)
+        screen.editor().setText("Clip")
+        screen.publish()
+        assertEquals(2048, published(screen)["video"].asJsonObject["size"].asInt)
+    }
+
+    @Test
     fun visitTakesTheDeviceLocationAndTheMapPick() {
         shadowOf(app).grantPermissions(*PermissionUtils.LOCATION_PERMISSIONS)
         val locations = shadowOf(app.getSystemService(LocationManager::class.java))

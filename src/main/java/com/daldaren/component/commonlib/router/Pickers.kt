@@ -3,6 +3,7 @@ package com.daldaren.component.commonlib.router
 
 import android.app.Activity
 import android.content.Intent
+import android.media.MediaMetadataRetriever
 import android.os.Bundle
 import android.os.Environment
 import android.widget.ArrayAdapter
@@ -93,9 +94,19 @@ class ImagePickerActivity : PickerActivity() {
 
     override fun answer(checked: List<Int>): Intent {
         val picked = checked.map { files[it].path }.take(intent.getIntExtra("max_count", 9))
-        val videos = HashMap(picked.filter { it.endsWith(".mp4") }.associateWith { LocalAlbum(it) })
+        val videos = HashMap(picked.filter { it.endsWith(".mp4") }.associateWith { LocalAlbum(it, duration(it)) })
         return Intent().putStringArrayListExtra("selected_image_list", ArrayList(picked)).putExtra("key_video_thumbnail", videos)
     }
+}
+
+/** A video's length in milliseconds, 0 when it cannot be read. */
+private fun duration(path: String): Long = try {
+    MediaMetadataRetriever().run {
+        setDataSource(path)
+        extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong().also { release() } ?: 0
+    }
+} catch (e: RuntimeException) {
+    0
 }
 
 /** The picked pictures, all ticked: untick to remove; answers image_list. */
