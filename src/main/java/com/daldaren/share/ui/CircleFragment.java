@@ -96,9 +96,9 @@ public class CircleFragment extends Fragment implements EmojiconGridFragment.OnE
         ARouter.getInstance().build("/share/WriteShareActivity").navigation(getActivity());
     }
 
-    /** Becoming the shown tab refreshes the feed. */
+    /** Becoming the shown tab while on screen refreshes the feed (onResume loads it otherwise). */
     public void markCurrentTab(boolean current) {
-        if (current && getView() != null) {
+        if (current && isResumed()) {
             load();
         }
     }
