@@ -239,6 +239,7 @@ class WriteShareActivityTest : AppTestCase() {
     @Test
     fun galleryVideoReachesThePost() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).deleteRecursively()
         File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).apply { mkdirs() }, "clip.mp4").writeBytes(ByteArray(2048))
         val screen = compose()
         screen.addMedia(R.id.gallery_btn)
