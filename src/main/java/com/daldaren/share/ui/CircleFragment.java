@@ -17,6 +17,7 @@ import com.daldaren.basicres.emojicon.EmojiconGridFragment;
 import com.daldaren.basicres.emojicon.EmojiconsFragment;
 import com.daldaren.basicres.emojicon.emoji.Emojicon;
 import com.daldaren.component.commonlib.api.circle.CircleApi;
+import com.daldaren.component.commonlib.http.AsyncTaskMgr;
 import com.daldaren.component.commonlib.http.JsonHttpResponse;
 import com.daldaren.component.commonlib.sipapi.SipProfile;
 import com.daldaren.component.commonlib.utils.ToastUtils;
@@ -115,24 +116,18 @@ public class CircleFragment extends Fragment implements EmojiconGridFragment.OnE
     }
 
     protected void load() {
-        new Thread(() -> {
-            JsonHttpResponse response = fetch();
-            if (getActivity() == null) {
+        AsyncTaskMgr.create(0).map(none -> fetch()).bindLifecycle(this).subscribe(response -> {
+            if (!response.isSuccessful()) {
+                ToastUtils.show(getActivity(), R.string.txt_get_remote_failed);
                 return;
             }
-            getActivity().runOnUiThread(() -> {
-                if (!response.isSuccessful() || getActivity() == null) {
-                    ToastUtils.show(getActivity(), R.string.txt_get_remote_failed);
-                    return;
-                }
-                JsonElement answer = JsonParser.parseString(response.getJson());
-                posts.clear();
-                for (JsonElement post : answer.isJsonArray() ? answer.getAsJsonArray() : single(answer)) {
-                    posts.add(post.getAsJsonObject());
-                }
-                adapter.notifyDataSetChanged();
-            });
-        }).start();
+            JsonElement answer = JsonParser.parseString(response.getJson());
+            posts.clear();
+            for (JsonElement post : answer.isJsonArray() ? answer.getAsJsonArray() : single(answer)) {
+                posts.add(post.getAsJsonObject());
+            }
+            adapter.notifyDataSetChanged();
+        });
     }
 
     private static JsonArray single(JsonElement element) {
@@ -166,21 +161,15 @@ public class CircleFragment extends Fragment implements EmojiconGridFragment.OnE
         if (TextUtils.isEmpty(content) || commentPostId == null) {
             return;
         }
-        String postId = commentPostId;
-        new Thread(() -> {
-            JsonHttpResponse response = CircleApi.comment(postId, content);
-            if (getActivity() != null) {
-                getActivity().runOnUiThread(() -> {
-                    if (response.isSuccessful()) {
-                        editor.setText(null);
-                        showInputPanel(false);
-                        load();
-                    } else {
-                        ToastUtils.show(getActivity(), R.string.txt_get_remote_failed);
-                    }
-                });
+        AsyncTaskMgr.create(commentPostId).map(postId -> CircleApi.comment(postId, content)).bindLifecycle(this).subscribe(response -> {
+            if (response.isSuccessful()) {
+                editor.setText(null);
+                showInputPanel(false);
+                load();
+            } else {
+                ToastUtils.show(getActivity(), R.string.txt_get_remote_failed);
             }
-        }).start();
+        });
     }
 
     @Override
