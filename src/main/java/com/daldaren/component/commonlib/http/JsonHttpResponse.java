@@ -1,7 +1,5 @@
 package com.daldaren.component.commonlib.http;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Base64;
 
 import com.base.component.common.http.HttpCallback;
@@ -68,17 +66,14 @@ public class JsonHttpResponse {
 
     /** Posts on a background thread and answers on the main thread. */
     public static void post(String path, Object body, HttpCallback callback) {
-        new Thread(() -> {
-            JsonHttpResponse response = post(path, body);
-            new Handler(Looper.getMainLooper()).post(() -> {
-                if (response.isSuccessful()) {
-                    callback.onSuccess(response.json);
-                } else {
-                    callback.onFailure(response.code);
-                }
-                callback.onComplete(response.code, response.json);
-            });
-        }).start();
+        AsyncTaskMgr.create(body).map(value -> post(path, value)).subscribe(response -> {
+            if (response.isSuccessful()) {
+                callback.onSuccess(response.json);
+            } else {
+                callback.onFailure(response.code);
+            }
+            callback.onComplete(response.code, response.json);
+        });
     }
 
     private static JsonHttpResponse request(String method, String path, byte[] body, String contentType) {
