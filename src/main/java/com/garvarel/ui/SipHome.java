@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.daldaren.component.commonlib.app.BasicAppComapctActivity;
+import com.daldaren.share.ui.CircleFragment;
 import com.garvarel.R;
 
 /**
@@ -25,6 +26,15 @@ public class SipHome extends BasicAppComapctActivity {
             Fragment circleTab = (Fragment) ARouter.getInstance().build("/share/myCircle")
                     .withString("HomeTabDatanName", getString(R.string.txt_work_circle)).navigation(this);
             getSupportFragmentManager().beginTransaction().add(R.id.home_container, circleTab).commit();
+        }
+    }
+
+    /** The circle tab takes back first (it closes its input panel). */
+    @Override
+    public void onBackPressed() {
+        Fragment tab = getSupportFragmentManager().findFragmentById(R.id.home_container);
+        if (!(tab instanceof CircleFragment && ((CircleFragment) tab).onBackPressed())) {
+            super.onBackPressed();
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.daldaren.share.ui;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -68,6 +69,27 @@ public class CircleFragment extends Fragment implements EmojiconGridFragment.OnE
         spaceType = getArguments() == null ? 0 : getArguments().getInt("spaceType");
     }
 
+    /** In My circle, back closes the input panel first, then the screen. */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof MyCircleActivity) {
+            ((MyCircleActivity) context).setBackPressedListener(() -> {
+                if (!onBackPressed()) {
+                    ((MyCircleActivity) context).finish();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        if (getActivity() instanceof MyCircleActivity) {
+            ((MyCircleActivity) getActivity()).setBackPressedListener(null);
+        }
+        super.onDetach();
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.circle_fragment, container, false);
@@ -76,6 +98,7 @@ public class CircleFragment extends Fragment implements EmojiconGridFragment.OnE
         list.setOnItemClickListener((parent, item, position, id) -> openPost(posts.get(position).get("id").getAsString()));
         inputPanel = view.findViewById(R.id.input_panel);
         emojiPanel = view.findViewById(R.id.emojicons);
+        emojiPanel.setVisibility(View.GONE);
         editor = view.findViewById(R.id.embedded_text_editor);
         view.findViewById(R.id.emoji_button).setOnClickListener(v ->
                 emojiPanel.setVisibility(emojiPanel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));

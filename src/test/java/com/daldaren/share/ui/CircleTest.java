@@ -112,19 +112,32 @@ public class CircleTest extends AppTestCase {
         assertTrue(detail.isFinishing());
     }
 
+    /** COMMENT opens the editor without the emoji grid; back closes the panel, the next leaves. */
+    private static void backClosesThePanelFirst(AppCompatActivity activity) throws Exception {
+        ListView list = feed(activity);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_comment).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.emojicons).getVisibility());
+        activity.findViewById(R.id.emoji_button).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.emojicons).getVisibility());
+        activity.onBackPressed();
+        assertEquals(View.GONE, activity.findViewById(R.id.input_panel).getVisibility());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
     @Test
-    public void myCircleBackListenerTakesBackAndNavigationFinishes() throws Exception {
+    public void myCircleAndHomeBackClosesThePanelFirstAndNavigationFinishes() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         MyCircleActivity.startWithTitle(caller, "Team");
         MyCircleActivity circle = Robolectric.buildActivity(MyCircleActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+                shadowOf(caller).getNextStartedActivity()).setup().visible().get();
         assertEquals("Team", ((Toolbar) circle.findViewById(R.id.toolbar)).getTitle().toString());
-        boolean[] taken = {false};
-        circle.setBackPressedListener(() -> taken[0] = true);
-        circle.onBackPressed();
-        assertTrue(taken[0]);
-        assertFalse(circle.isFinishing());
-        ((Toolbar) circle.findViewById(R.id.toolbar)).getChildAt(1).performClick();
-        assertTrue(circle.isFinishing());
+        backClosesThePanelFirst(circle);
+        backClosesThePanelFirst(Robolectric.buildActivity(SipHome.class).setup().visible().get());
+
+        MyCircleActivity again = Robolectric.buildActivity(MyCircleActivity.class).setup().get();
+        ((Toolbar) again.findViewById(R.id.toolbar)).getChildAt(1).performClick();
+        assertTrue(again.isFinishing());
     }
 }
