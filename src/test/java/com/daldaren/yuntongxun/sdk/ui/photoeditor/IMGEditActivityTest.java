@@ -9,10 +9,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.daldaren.yuntongxun.sdk.R;
 import com.daldaren.yuntongxun.sdk.widgets.PermissionDescriptionDialog;
@@ -28,20 +31,24 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class IMGEditActivityTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
     private File saved;
+    private int width = 200;
+    private int height = 100;
 
     private IMGEditActivity open(int editType, boolean withSavePath) throws Exception {
-        Bitmap white = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        Bitmap white = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         white.eraseColor(Color.WHITE);
         File picture = File.createTempFile("picture", ".png", folder.getRoot());
         try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -79,6 +86,11 @@ public class IMGEditActivityTest {
     @Test
     public void doodleInPenColourThenUndo() throws Exception {
         IMGEditActivity activity = open(0, true);
+        for (int id : new int[] {R.id.tv_cancel, R.id.rb_doodle, R.id.rb_mosaic, R.id.tv_done, R.id.btn_text, R.id.btn_clip, R.id.btn_undo}) {
+            TextView control = activity.findViewById(id);
+            Rect shown = new Rect();
+            assertTrue(control.getGlobalVisibleRect(shown) && shown.width() == control.getWidth() && control.getLineCount() == 1);
+        }
         click(activity, R.id.rb_doodle);
         click(activity, R.id.cr_blue);
         stroke(activity.findViewById(R.id.image_canvas));
@@ -94,13 +106,27 @@ public class IMGEditActivityTest {
 
     @Test
     public void clipRotatedChangesSize() throws Exception {
+        width = 100;
+        height = 200;
         IMGEditActivity activity = open(0, true);
         click(activity, R.id.btn_clip);
         click(activity, R.id.ib_clip_rotate);
+        View canvas = activity.findViewById(R.id.image_canvas);
+        Bitmap turned = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+        canvas.draw(new Canvas(turned));
+        int across = 0;
+        int down = 0;
+        for (int x = 0; x < turned.getWidth(); x++) {
+            across += turned.getPixel(x, turned.getHeight() / 2) == Color.WHITE ? 1 : 0;
+        }
+        for (int y = 0; y < turned.getHeight(); y++) {
+            down += turned.getPixel(turned.getWidth() / 2, y) == Color.WHITE ? 1 : 0;
+        }
+        assertEquals(2 * down, across, 4);
         click(activity, R.id.ib_clip_done);
         Bitmap result = doneAndRead(activity, 0);
-        assertEquals(100, result.getWidth());
-        assertEquals(200, result.getHeight());
+        assertEquals(200, result.getWidth());
+        assertEquals(100, result.getHeight());
     }
 
     @Test

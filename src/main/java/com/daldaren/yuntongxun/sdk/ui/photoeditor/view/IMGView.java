@@ -169,11 +169,15 @@ public class IMGView extends View {
         return strokePaint;
     }
 
-    /** Fits the picture into the view, centred; returns the scale. */
+    /** Fits the picture, turned by the clip rotation in clip mode, into the view, centred; returns the scale. */
     private float fitPicture() {
-        float scale = Math.min(getWidth() / (float) image.getWidth(), getHeight() / (float) image.getHeight());
+        int rotation = mode == IMGMode.CLIP ? clipRotation : 0;
+        boolean turned = rotation % 180 != 0;
+        float scale = Math.min(getWidth() / (float) (turned ? image.getHeight() : image.getWidth()),
+                getHeight() / (float) (turned ? image.getWidth() : image.getHeight()));
         toView.setScale(scale, scale);
         toView.postTranslate((getWidth() - image.getWidth() * scale) / 2, (getHeight() - image.getHeight() * scale) / 2);
+        toView.postRotate(rotation, getWidth() / 2f, getHeight() / 2f);
         return scale;
     }
 
@@ -185,9 +189,6 @@ public class IMGView extends View {
         float scale = fitPicture();
         canvas.save();
         canvas.concat(toView);
-        if (mode == IMGMode.CLIP) {
-            canvas.rotate(clipRotation, clipFrame.centerX(), clipFrame.centerY());
-        }
         drawPicture(canvas);
         if (mode == IMGMode.CLIP) {
             Paint framePaint = strokePaint(Color.WHITE);
