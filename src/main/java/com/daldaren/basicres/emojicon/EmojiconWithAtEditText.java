@@ -5,14 +5,16 @@ import android.text.Editable;
 import android.util.AttributeSet;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
- * An emoji editor that also takes @mentions: each one is written as "@name " and its user name
- * is kept in atNumList.
+ * An emoji editor that also takes @mentions: each one is written as "@name "; a user stays
+ * mentioned while that text stands.
  */
 public class EmojiconWithAtEditText extends EmojiconEditText {
 
-    private final ArrayList<String> atNumList = new ArrayList<>();
+    private final Map<String, String> atUsers = new LinkedHashMap<>();
 
     public EmojiconWithAtEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -27,12 +29,16 @@ public class EmojiconWithAtEditText extends EmojiconEditText {
             cursor--;
         }
         text.insert(cursor, "@" + displayName + " ");
-        if (!atNumList.contains(userName)) {
-            atNumList.add(userName);
-        }
+        atUsers.put(userName, "@" + displayName + " ");
     }
 
     public ArrayList<String> getAtNumList() {
+        ArrayList<String> atNumList = new ArrayList<>();
+        for (Map.Entry<String, String> user : atUsers.entrySet()) {
+            if (getText().toString().contains(user.getValue())) {
+                atNumList.add(user.getKey());
+            }
+        }
         return atNumList;
     }
 }

@@ -113,12 +113,15 @@ class WriteShareActivityTest : AppTestCase() {
         screen.editor().setSelection(3)
         screen.editor().text.insert(3, "@")
         screen.pick(1)
-        assertEquals("Hi @Bob Liu ", screen.editor().text.toString())
+        screen.editor().text.append("@")
+        screen.pick(0)
+        assertEquals("Hi @Bob Liu @Alice Chen ", screen.editor().text.toString())
+        screen.editor().text.delete(12, 24)
         screen.publish()
         val post = published(screen)
         assertEquals("Hi @Bob Liu ", post["content"].asString)
         assertEquals("g100", post["toGroups"].asJsonArray[0].asString)
-        assertEquals("1002", post["atUsers"].asJsonArray[0].asString)
+        assertEquals("[\"1002\"]", post["atUsers"].toString())
     }
 
     @Test
@@ -244,7 +247,7 @@ class WriteShareActivityTest : AppTestCase() {
         val screen = compose()
         screen.addMedia(R.id.gallery_btn)
         screen.pick(0)
-        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.video_view).visibility)
+        waitFor { screen.findViewById<View>(R.id.video_view).visibility == View.VISIBLE }
         screen.editor().setText("Clip")
         screen.publish()
         assertEquals(2048, published(screen)["video"].asJsonObject["size"].asInt)

@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.media.MediaMetadataRetriever
 import android.util.AttributeSet
 import android.view.ViewGroup
 import android.widget.Button
@@ -16,7 +17,7 @@ import java.io.File
 import java.io.FileOutputStream
 
 /**
- * A short video in a post: shows its thumbnail. Playing needs a video renderer, which this app
+ * A short video in a post: shows its thumbnail or first frame. Playing needs a video renderer, which this app
  * leaves out, so stop, release and pauseAll have nothing to stop.
  */
 class SightVideoDisplayView(context: Context, attrs: AttributeSet?) : AppCompatImageView(context, attrs) {
@@ -26,6 +27,16 @@ class SightVideoDisplayView(context: Context, attrs: AttributeSet?) : AppCompatI
 
     fun setDataSource(path: String?) {
         source = path
+        val retriever = MediaMetadataRetriever()
+        val frame = try {
+            retriever.setDataSource(path)
+            retriever.frameAtTime
+        } catch (e: RuntimeException) {
+            null
+        } finally {
+            retriever.release()
+        }
+        frame?.let { setImageBitmap(it) }
     }
 
     fun setVideoSize(width: Int, height: Int) {}
@@ -36,6 +47,7 @@ class SightVideoDisplayView(context: Context, attrs: AttributeSet?) : AppCompatI
 
     fun release() {
         source = null
+        setImageDrawable(null)
     }
 
     companion object {

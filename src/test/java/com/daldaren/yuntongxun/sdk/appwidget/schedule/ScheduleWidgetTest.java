@@ -63,7 +63,7 @@ public class ScheduleWidgetTest extends AppTestCase {
         assertEquals("Quarterly review", rowTitle(factory, 0).getText().toString());
         assertEquals(0xFF333333, rowTitle(factory, 0).getCurrentTextColor());
         assertEquals(0xFF888888, rowTitle(factory, 1).getCurrentTextColor());
-        assertEquals("2 schedules", ((TextView) widgetView(R.id.tv_appwidget_schedule_count)).getText().toString());
+        assertEquals("Schedules: 2", ((TextView) widgetView(R.id.tv_appwidget_schedule_count)).getText().toString());
         assertEquals(View.VISIBLE, widgetView(R.id.iv_appwidget_schedule_create).getVisibility());
     }
 
