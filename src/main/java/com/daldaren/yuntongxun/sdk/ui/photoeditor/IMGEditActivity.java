@@ -52,7 +52,8 @@ public class IMGEditActivity extends IMGEditBaseActivity {
     public static final int EDIT_TYPE_PICK_UP = 1;
 
     /**
-     * File path where the edited image is written. Without it, saving ends with RESULT_CANCELED.
+     * File path where the edited image is written. Without it, or when it can't be opened for
+     * writing, saving ends with RESULT_CANCELED.
      */
     public static final String EXTRA_IMAGE_SAVE_PATH = "IMAGE_SAVE_PATH";
 
@@ -90,6 +91,9 @@ public class IMGEditActivity extends IMGEditBaseActivity {
             saveBmp.compress(Bitmap.CompressFormat.JPEG, 80, fos);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            setResult(RESULT_CANCELED);
+            finish();
+            return;
         } finally {
             if (fos != null) {
                 try {
@@ -176,9 +180,9 @@ public class IMGEditActivity extends IMGEditBaseActivity {
                 return null;
             }
             loader = new FileDecoder(path);
-        } else if (!TextUtils.isEmpty(uri.getPath())){
-            // Only the "file" and "asset" schemes get a decoder. Any other scheme leaves loader
-            // null, so the method returns null.
+        } else if (!TextUtils.isEmpty(uri.getPath()) && uri.getScheme() != null){
+            // Only the "file" and "asset" schemes get a decoder. Any other scheme, or none, leaves
+            // loader null, so the method returns null.
             switch (uri.getScheme()) {
                 case "file":
                     loader = new FileDecoder(uri);

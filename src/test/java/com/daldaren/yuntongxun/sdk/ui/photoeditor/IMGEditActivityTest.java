@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -140,11 +141,21 @@ public class IMGEditActivityTest {
     }
 
     @Test
-    public void noSavePathCancels() throws Exception {
+    public void noOrUnwritableSavePathCancelsAndASchemelessUriCloses() throws Exception {
         IMGEditActivity activity = open(0, false);
         click(activity, R.id.tv_done);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+
+        String missingFolder = new File(folder.getRoot(), "missing/out.jpg").getPath();
+        IMGEditActivity unwritable = Robolectric.buildActivity(IMGEditActivity.class, open(0, false).getIntent()
+                .putExtra(IMGEditActivity.EXTRA_IMAGE_SAVE_PATH, missingFolder)).setup().get();
+        click(unwritable, R.id.tv_done);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(unwritable).getResultCode());
+        assertTrue(unwritable.isFinishing());
+
+        Intent schemeless = new Intent().putExtra(IMGEditActivity.EXTRA_IMAGE_URI, Uri.parse("/sdcard/picture.png"));
+        assertTrue(Robolectric.buildActivity(IMGEditActivity.class, schemeless).setup().get().isFinishing());
     }
 
     @Test
