@@ -81,9 +81,10 @@ class AIMeetingListActivity : BasicToolBarAppComapctActivity() {
                     val meetingListResponse = MeetingListResponse.fromJson(response.json)
                     // 防止为空
                     if (meetingListResponse == null) {
+                        finishRefresh(page == 1)
                         return@withContext
                     }
-                    val rows = meetingListResponse.rows ?: return@withContext
+                    val rows = meetingListResponse.rows ?: return@withContext finishRefresh(page == 1)
                     // 总记录数大于0
                     if (meetingListResponse.total > 0) {
                         // Page 1 replaces the list contents, as on a refresh. Later pages append

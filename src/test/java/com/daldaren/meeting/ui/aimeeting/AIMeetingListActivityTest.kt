@@ -4,13 +4,18 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
+import com.daldaren.component.commonlib.MyApplication
 import com.daldaren.meeting.R
 import com.garvarel.AppTestCase
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import kotlinx.android.synthetic.main.activity_my_ai_meeting_list.*
 
@@ -68,5 +73,15 @@ class AIMeetingListActivityTest : AppTestCase() {
         val failed = openList()
         waitFor { failed.lin_no_meeting.visibility == View.VISIBLE }
         assertTrue(failed.mDatas.isEmpty())
+
+        val noRows = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        noRows.createContext("/") { it.sendResponseHeaders(200, 2); it.responseBody.use { body -> body.write("{}".toByteArray()) } }
+        noRows.start()
+        MyApplication.getInstance().appData.baseUrl = "http://localhost:${noRows.address.port}"
+        val unparsed = openList()
+        waitFor { unparsed.lin_no_meeting.visibility == View.VISIBLE }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10))
+        assertTrue(ShadowDialog.getLatestDialog()?.isShowing != true)
+        noRows.stop(0)
     }
 }
