@@ -624,34 +624,39 @@ class WriteShareActivity : BasicToolBarAppComapctActivity(), PickUpImageAdapter.
 
 
     /**
-     * Runs on a background dispatcher and appends to `chooseMemberList`. The list is cleared on
-     * the main thread in `onShareToLayoutClick` before this starts. Group members are
-     * de-duplicated by user name across groups. `tempList` does not start with the directly chosen
-     * ids, so a person picked both directly and through a group appears twice.
+     * Builds the members on a background dispatcher from copies of the chosen ids, then sets
+     * `chooseMemberList` to them on the main thread. The list is cleared on the main thread in
+     * `onShareToLayoutClick` before this starts. Group members are de-duplicated by user name
+     * across groups. `tempList` does not start with the directly chosen ids, so a person picked
+     * both directly and through a group appears twice.
      */
     private fun getVisibleMember() {
+        val selectedIds = ArrayList(mSelectedIds)
+        val selectedGroupIds = ArrayList(mSelectedGroupIDS)
         lifecycleScope.launch(Dispatchers.Default) {
             val tempList = ArrayList<String>()
-            for (id in mSelectedIds) {
+            val members = ArrayList<GroupMember>()
+            for (id in selectedIds) {
                 val callerInfo = CallerInfo.getCallerInfo(this@WriteShareActivity, id)
                 val groupMember = GroupMember()
                 groupMember.setUserName(callerInfo.phoneNumber)
                 groupMember.setDisplayName(callerInfo.nickName)
                 groupMember.setHeadUrl(callerInfo.avatar)
-                chooseMemberList.add(groupMember)
+                members.add(groupMember)
             }
-            for (groupId in mSelectedGroupIDS) {
+            for (groupId in selectedGroupIds) {
                 val groupMemberList = EduContacts.getGroupMembers(groupId)
                 if (groupMemberList != null && groupMemberList.isNotEmpty()) {
                     for (groupMember in groupMemberList) {
                         if (!tempList.contains(groupMember.userName)) {
-                            chooseMemberList.add(groupMember)
+                            members.add(groupMember)
                             tempList.add(groupMember.userName)
                         }
                     }
                 }
 
             }
+            withContext(Dispatchers.Main) { chooseMemberList = members }
 
         }
     }
@@ -1021,8 +1026,8 @@ class WriteShareActivity : BasicToolBarAppComapctActivity(), PickUpImageAdapter.
         val imageBean = CameraUtils.createImageOutput(this, intent)
         mOutPutImageFilePath = imageBean.imagePath
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageBean.uri)
-        try {
-            GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.Main) {
+            try {
                 ActivityRouter.startActivityForResult(this@WriteShareActivity, intent).run {
                     val activityResult = this@run ?: return@launch
                     if (activityResult.getResultCode() == Activity.RESULT_OK && !TextUtils.isEmpty(mOutPutImageFilePath) && File(mOutPutImageFilePath).exists()
@@ -1035,9 +1040,9 @@ class WriteShareActivity : BasicToolBarAppComapctActivity(), PickUpImageAdapter.
 
                     }
                 }
+            } catch (e: Exception) {
+                ToastUtils.showWithDuration(this@WriteShareActivity, R.string.no_app_to_handle, 1)
             }
-        } catch (e: Exception) {
-            ToastUtils.showWithDuration(this, R.string.no_app_to_handle, 1)
         }
 
     }

@@ -205,6 +205,10 @@ class WriteShareActivityTest : AppTestCase() {
         picture(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "beach.jpg"))
         val screen = compose()
         val grid = screen.findViewById<GridView>(R.id.content_grid)
+        shadowOf(app).checkActivities(true)
+        screen.addMedia(R.id.photo_btn)
+        waitFor { screen.getString(R.string.no_app_to_handle) == ShadowToast.getTextOfLatestToast() }
+        shadowOf(app).checkActivities(false)
         screen.addMedia(R.id.photo_btn)
         val camera = screen.startedForResult()
         val output = camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
