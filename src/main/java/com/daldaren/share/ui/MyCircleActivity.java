@@ -43,7 +43,7 @@ public class MyCircleActivity extends BasicAppComapctActivity implements Emojico
     public OnBackPressedListener backPressedListener;
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         String title = getIntent().getStringExtra(TITLE_KEY);
 
         // A missing or empty title extra falls back to the work-circle string.

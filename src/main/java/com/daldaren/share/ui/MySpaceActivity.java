@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.daldaren.basicres.emojicon.EmojiconEditText;
 import com.daldaren.basicres.emojicon.EmojiconGridFragment;
 import com.daldaren.basicres.emojicon.EmojiconsFragment;
 import com.daldaren.basicres.emojicon.emoji.Emojicon;
@@ -74,7 +73,7 @@ public class MySpaceActivity extends BasicToolBarAppComapctActivity implements E
         if (circleFragment != null) {
             // The editor is looked up again through the fragment's view on each event. If
             // circleFragment is null, the previously found editor, or null, is used.
-            editText = (EmojiconEditText) circleFragment.getView().findViewById(R.id.embedded_text_editor);
+            editText = circleFragment.getView().findViewById(R.id.embedded_text_editor);
         }
         EmojiconsFragment.backspace(editText);
     }
@@ -82,7 +81,7 @@ public class MySpaceActivity extends BasicToolBarAppComapctActivity implements E
     @Override
     public void onEmojiconClicked(Emojicon emojicon) {
         if (circleFragment != null) {
-            editText = (EmojiconEditText) circleFragment.getView().findViewById(R.id.embedded_text_editor);
+            editText = circleFragment.getView().findViewById(R.id.embedded_text_editor);
         }
         EmojiconsFragment.input(editText, emojicon);
     }

@@ -60,7 +60,7 @@ public class ShareInfoActivity extends BasicFragmentActivity implements Emojicon
         if (detailFragment != null) {
             // The editor is searched for in the whole activity hierarchy, so it has to be inside
             // the detail fragment's attached view.
-            EmojiconEditText editText = (EmojiconEditText) findViewById(R.id.embedded_text_editor);
+            EmojiconEditText editText = findViewById(R.id.embedded_text_editor);
             EmojiconsFragment.input(editText, emojicon);
         }
     }
@@ -68,7 +68,7 @@ public class ShareInfoActivity extends BasicFragmentActivity implements Emojicon
     @Override
     public void onEmojiconBackspaceClicked(View v) {
         if (detailFragment != null) {
-            EmojiconEditText editText = (EmojiconEditText) findViewById(R.id.embedded_text_editor);
+            EmojiconEditText editText = findViewById(R.id.embedded_text_editor);
             EmojiconsFragment.backspace(editText);
         }
     }

@@ -30,9 +30,6 @@ public abstract class IMGEditBaseActivity extends Activity implements
     public static final int OP_DEFAULT = 0;
     public static final int OP_CLIP = 1;
 
-    public static final int OP_DEFAULT_ALT = 0;
-    public static final int OP_CLIP_ALT = 1;
-
     /**
      * Any negative value passed to showSubOp hides the whole sub-operation layout.
      */
@@ -46,21 +43,17 @@ public abstract class IMGEditBaseActivity extends Activity implements
     private ViewSwitcher opSubSwitcher;
     private View subOpLayout;
 
-    public IMGEditBaseActivity() {
-        super();
-    }
-
     /**
      * 初始化所有view
      */
     private void initViews() {
         //画布
-        canvasView = (IMGView) findViewById(R.id.image_canvas);
+        canvasView = findViewById(R.id.image_canvas);
         //模式集合
-        modeGroup = (RadioGroup) findViewById(R.id.rg_modes);
-        opSwitcher = (ViewSwitcher) findViewById(R.id.vs_op);
-        opSubSwitcher = (ViewSwitcher) findViewById(R.id.vs_op_sub);
-        colorGroup = (IMGColorGroup) findViewById(R.id.cg_colors);
+        modeGroup = findViewById(R.id.rg_modes);
+        opSwitcher = findViewById(R.id.vs_op);
+        opSubSwitcher = findViewById(R.id.vs_op_sub);
+        colorGroup = findViewById(R.id.cg_colors);
         // canvasView is assigned above before setPenColor runs, because subclasses forward the
         // color to the canvas.
         colorGroup.setOnCheckedChangeListener(this);
