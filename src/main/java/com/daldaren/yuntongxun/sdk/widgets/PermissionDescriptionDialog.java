@@ -35,10 +35,9 @@ public class PermissionDescriptionDialog extends Dialog {
         // frames the layout.
         getWindow().setBackgroundDrawable(new ColorDrawable());
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        // Screen width minus a 30dp margin
-        int width = DisplayUtils.getScreenWidth().intValue() - DisplayUtils.dpToPx(getContext(), 30);
-        // For example, a 1080px screen at density 3 gives 1080 - 90 = 990px.
-        params.width = width;
+        // Screen width minus a 30dp margin. For example, a 1080px screen at density 3 gives
+        // 1080 - 90 = 990px.
+        params.width = DisplayUtils.getScreenWidth() - DisplayUtils.dpToPx(getContext(), 30);
         // Edits to params only take effect once written back here.
         getWindow().setAttributes(params);
     }

@@ -8,7 +8,7 @@ public final class DisplayUtils {
     private DisplayUtils() {
     }
 
-    public static Integer getScreenWidth() {
+    public static int getScreenWidth() {
         return MyApplication.getInstance().getResources().getDisplayMetrics().widthPixels;
     }
 

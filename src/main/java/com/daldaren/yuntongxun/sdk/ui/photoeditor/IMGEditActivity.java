@@ -64,9 +64,6 @@ public class IMGEditActivity extends IMGEditBaseActivity {
     private final static int maxHeight = 1024;
     public Dialog pickUpDialog;
 
-    public IMGEditActivity() {
-    }
-
 
     private void saveImage(int type) {
         // Both a missing save path and a missing edited bitmap end the activity with
@@ -121,11 +118,11 @@ public class IMGEditActivity extends IMGEditBaseActivity {
         pickUpDialog = new Dialog(this, R.style.pick_up_custom_dialog_style);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.custom_pick_up_image_dialog, null, false);
-        Button photoBtn = (Button) layout.findViewById(R.id.photo_btn);
+        Button photoBtn = layout.findViewById(R.id.photo_btn);
         photoBtn.setText(R.string.forward);
-        Button galleryBtn = (Button) layout.findViewById(R.id.gallery_btn);
+        Button galleryBtn = layout.findViewById(R.id.gallery_btn);
         galleryBtn.setText(R.string.txt_save_pic);
-        Button cancelBtn = (Button) layout.findViewById(R.id.cancel_btn);
+        Button cancelBtn = layout.findViewById(R.id.cancel_btn);
 
         pickUpDialog.setContentView(layout, new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.FILL_PARENT));
@@ -219,12 +216,7 @@ public class IMGEditActivity extends IMGEditBaseActivity {
 
         // The second pass decodes the pixels using the sample size computed above.
         opts.inJustDecodeBounds = false;
-        Bitmap bitmap = loader.decode(opts);
-
-        if (bitmap == null) {
-            return null;
-        }
-        return bitmap;
+        return loader.decode(opts);
     }
 
     @Override
