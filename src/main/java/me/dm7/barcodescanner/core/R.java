@@ -4,15 +4,9 @@ public final class R {
   private R() {}
 
   public static final class color {
-    public static final int viewfinder_border;
-    public static final int viewfinder_laser;
-    public static final int viewfinder_mask;
-
-    static {
-      viewfinder_border = 2131100079;
-      viewfinder_laser = 2131100080;
-      viewfinder_mask = 2131100081;
-    }
+    public static final int viewfinder_border = 2131100079;
+    public static final int viewfinder_laser = 2131100080;
+    public static final int viewfinder_mask = 2131100081;
 
     private color() {}
   }
@@ -25,14 +19,9 @@ public final class R {
   }
 
   public static final class integer {
-    public static final int viewfinder_border_length;
+    public static final int viewfinder_border_length = 2131361820;
 
-    public static final int viewfinder_border_width;
-
-    static {
-      viewfinder_border_length = 2131361820;
-      viewfinder_border_width = 2131361821;
-    }
+    public static final int viewfinder_border_width = 2131361821;
 
     private integer() {}
   }
