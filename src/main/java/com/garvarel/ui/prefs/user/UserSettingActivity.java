@@ -17,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -75,6 +76,7 @@ import com.garvarel.wizards.LoginActivity;
 
 import foundation.platform.general.app.util.PackageUtils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -205,7 +207,7 @@ public class UserSettingActivity extends BasicToolBarAppComapctActivity implemen
                 dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
                 editText.setSelection(editText.getText().toString().length());
                 editText.requestFocus();
-                KeyboardUtils.showSoftInput(UserSettingActivity.this, editText, 1);
+                KeyboardUtils.showSoftInput(UserSettingActivity.this, editText, InputMethodManager.SHOW_IMPLICIT);
             }
         });
         dialog.show();
@@ -230,7 +232,7 @@ public class UserSettingActivity extends BasicToolBarAppComapctActivity implemen
         CardProperty.closeAccount(this, new HttpCallback() {
             @Override
             public void onComplete(int status, String res) {
-                if (status != 200) { // network error or other error
+                if (status != HttpURLConnection.HTTP_OK) { // network error or other error
                     ToastUtils.show(UserSettingActivity.this, R.string.txt_close_account_failure, Toast.LENGTH_SHORT);
                 } else { // close the account successfully and go to Login Activity
                     resetAndGoToLogin();
@@ -431,7 +433,7 @@ public class UserSettingActivity extends BasicToolBarAppComapctActivity implemen
             @Override
             public void onComplete(int status, String res) {
                 hideWaitDialog();
-                if (status != 200) { // network error or other error
+                if (status != HttpURLConnection.HTTP_OK) { // network error or other error
                     ToastUtils.show(UserSettingActivity.this, R.string.txt_change_nickname_failure, Toast.LENGTH_SHORT);
                 }
             }
