@@ -134,7 +134,7 @@ class WriteShareActivity : BasicToolBarAppComapctActivity(), PickUpImageAdapter.
      * 视频播放和缩略图
      */
     private lateinit var mVideoView: SightVideoDisplayView
-    private lateinit var img_video_cancle: ImageView
+    private lateinit var img_video_cancel: ImageView
     private var mSightVideoPluginContainerView: SightVideoPluginContainerViewPlus? = null
 
     /**
@@ -232,10 +232,10 @@ class WriteShareActivity : BasicToolBarAppComapctActivity(), PickUpImageAdapter.
     override fun onCreateCenterToolBarView(view: View) {
         super.onCreateCenterToolBarView(view)
         toolbar = getToolBar()
-        val mbtn_right = view.findViewById<Button>(R.id.btn_right)
-        mbtn_right.visibility = View.VISIBLE
-        mbtn_right.text = resources.getString(R.string.publish)
-        mbtn_right.setOnClickListener { view -> onPublishClick(view) }
+        val rightButton = view.findViewById<Button>(R.id.btn_right)
+        rightButton.visibility = View.VISIBLE
+        rightButton.text = resources.getString(R.string.publish)
+        rightButton.setOnClickListener { view -> onPublishClick(view) }
     }
 
     /**
@@ -257,15 +257,15 @@ class WriteShareActivity : BasicToolBarAppComapctActivity(), PickUpImageAdapter.
         val dialogWindow = mPickUpImageDialog.window!!
         val lp = dialogWindow.attributes
         lp.gravity = Gravity.BOTTOM
-        val d = this.resources.displayMetrics // 获取屏幕尺寸
-        lp.width = (d.widthPixels * 0.96).toInt()
+        val displayMetrics = this.resources.displayMetrics // 获取屏幕尺寸
+        lp.width = (displayMetrics.widthPixels * 0.96).toInt()
         mPickUpImageDialog.show()
         mPickUpImageDialog.setCanceledOnTouchOutside(true)
         photo_btn.setOnClickListener { view -> onPhotoButtonClick(view) }
         gallery_btn.setOnClickListener { view -> onGalleryButtonClick(view) }
         // The video remove button gets its listener only here, so it responds only after this
         // dialog has opened once.
-        img_video_cancle.setOnClickListener { view -> onVideoCancelClick(view) }
+        img_video_cancel.setOnClickListener { view -> onVideoCancelClick(view) }
         cancel_btn.setOnClickListener { view -> onDialogCancelClick(view) }
         // Closes the emoji panel and keyboard so they do not sit above the bottom sheet.
         if (mPickUpImageDialog.isShowing) {
@@ -300,7 +300,7 @@ class WriteShareActivity : BasicToolBarAppComapctActivity(), PickUpImageAdapter.
     private fun onVideoButtonClick(view: View?) {
         mPickUpImageDialog.dismiss()
         if (mImageData.size>0){
-            ToastUtils.showWithDuration(this, R.string.video_write_share_attachment_conflict, 1)
+            ToastUtils.showWithDuration(this, R.string.video_write_share_attachment_conflict, Toast.LENGTH_LONG)
             return
         }
         if (!PermissionUtils.hasVideoPermission(this)) {
@@ -327,7 +327,7 @@ class WriteShareActivity : BasicToolBarAppComapctActivity(), PickUpImageAdapter.
         mVideoView.stop()
         mVideoView.release()
         mVideoView.visibility = View.GONE
-        img_video_cancle.visibility = View.GONE
+        img_video_cancel.visibility = View.GONE
     }
 
     private fun onDialogCancelClick(view: View?) {
@@ -388,7 +388,7 @@ class WriteShareActivity : BasicToolBarAppComapctActivity(), PickUpImageAdapter.
         mShareEditor.addTextChangedListener(object : TextWatcher {
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                insertAtMemeber(count, s, start)
+                insertAtMember(count, s, start)
             }
 
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
@@ -397,7 +397,7 @@ class WriteShareActivity : BasicToolBarAppComapctActivity(), PickUpImageAdapter.
         })
     }
 
-    private fun insertAtMemeber(count: Int, s: CharSequence, start: Int) {
+    private fun insertAtMember(count: Int, s: CharSequence, start: Int) {
         // Fires only when exactly one char was inserted and that char is '@'. Pasting longer text
         // that contains '@' does not open a picker.
         if (count == 1 && AT == s.toString()[start]) {
@@ -460,8 +460,8 @@ class WriteShareActivity : BasicToolBarAppComapctActivity(), PickUpImageAdapter.
         mImageGv = findViewById(R.id.content_grid)
         mVideoView = findViewById(R.id.video_view)
         mVideoView.setGoToPreview(false)
-        img_video_cancle = findViewById(R.id.img_video_cancle)
-        img_video_cancle.visibility = View.GONE
+        img_video_cancel = findViewById(R.id.img_video_cancle)
+        img_video_cancel.visibility = View.GONE
 
         mLocationTv = findViewById(R.id.locationLayout)
         mllytLocation = findViewById(R.id.location_Layout)
@@ -509,17 +509,17 @@ class WriteShareActivity : BasicToolBarAppComapctActivity(), PickUpImageAdapter.
             ActivityRouter.navigationForResult(this@WriteShareActivity, fromMessageModulePostcard).run {
                 val intent = this?.getData() ?: return@launch
                 val imageList = IntentUtils.getImageList(intent, "selected_image_list")
-                val thumMap = intent.getSerializableExtra("key_video_thumbnail") as HashMap<String, LocalAlbum>?
+                val thumbMap = intent.getSerializableExtra("key_video_thumbnail") as HashMap<String, LocalAlbum>?
                 for (imageUtil in imageList) {
                     // If the picker returns any thumbnail map, every selection goes through
                     // `shareVideo`. Items without a map entry are then dropped without notice.
-                    if (thumMap != null && thumMap.isNotEmpty()) {
-                        this@launch.shareVideo(thumMap, imageUtil)
+                    if (thumbMap != null && thumbMap.isNotEmpty()) {
+                        this@launch.shareVideo(thumbMap, imageUtil)
                     } else {
                         if (imageUtil.isLocalImageExist) {
                             addLocalImage(imageUtil.localImagePath)
                         } else {
-                            ToastUtils.showWithDuration(this@WriteShareActivity, R.string.image_can_not_display, 1)
+                            ToastUtils.showWithDuration(this@WriteShareActivity, R.string.image_can_not_display, Toast.LENGTH_LONG)
                         }
                     }
                 }
@@ -543,11 +543,11 @@ class WriteShareActivity : BasicToolBarAppComapctActivity(), PickUpImageAdapter.
                         hideDelayWaitDialog()
                         mVideoView.setDataSource(localAlbum.path)
                         mVideoView.visibility = View.VISIBLE
-                        img_video_cancle.visibility = View.VISIBLE
+                        img_video_cancel.visibility = View.VISIBLE
                     }
                 }
             } else {
-                ToastUtils.showWithDuration(this@WriteShareActivity, R.string.video_can_not_display, 0)
+                ToastUtils.showWithDuration(this@WriteShareActivity, R.string.video_can_not_display, Toast.LENGTH_SHORT)
             }
         }
     }
@@ -583,19 +583,19 @@ class WriteShareActivity : BasicToolBarAppComapctActivity(), PickUpImageAdapter.
         val realImgLimitMaxWidth = mAddImageLayout.width / 2
         val videoInfo = HttpMessageUtils.getVideoSize(imageUrl)
         // 宽固定，只用计算高度
-        val cal = ((videoInfo.height() * realImgLimitMaxWidth).toFloat() / videoInfo.width()).toInt()
+        val scaledHeight = ((videoInfo.height() * realImgLimitMaxWidth).toFloat() / videoInfo.width()).toInt()
 
         layoutParams.width = realImgLimitMaxWidth
-        layoutParams.height = cal
+        layoutParams.height = scaledHeight
         mVideoView.layoutParams = layoutParams
-        mVideoView.setVideoSize(realImgLimitMaxWidth, cal)
+        mVideoView.setVideoSize(realImgLimitMaxWidth, scaledHeight)
         mVideoView.visibility = View.VISIBLE
         mVideoView.setThumbnailPath(imageUrl)
         mVideoView.setDataSource(recordSavedFilePath)
 
         mCurrentVideoPath = recordSavedFilePath
         mCurrentVideoSeconds = seconds
-        img_video_cancle.visibility = View.VISIBLE
+        img_video_cancel.visibility = View.VISIBLE
         // Built only after path and seconds are stored. The original dimensions travel as JSON in
         // the info field.
         videoMessage = VideoMessage().setSeconds(mCurrentVideoSeconds).setVideo(mCurrentVideoPath)
@@ -627,14 +627,14 @@ class WriteShareActivity : BasicToolBarAppComapctActivity(), PickUpImageAdapter.
      * Builds the members on a background dispatcher from copies of the chosen ids, then sets
      * `chooseMemberList` to them on the main thread. The list is cleared on the main thread in
      * `onShareToLayoutClick` before this starts. Group members are de-duplicated by user name
-     * across groups. `tempList` does not start with the directly chosen ids, so a person picked
-     * both directly and through a group appears twice.
+     * across groups. `addedUserNames` does not start with the directly chosen ids, so a person
+     * picked both directly and through a group appears twice.
      */
     private fun getVisibleMember() {
         val selectedIds = ArrayList(mSelectedIds)
         val selectedGroupIds = ArrayList(mSelectedGroupIDS)
         lifecycleScope.launch(Dispatchers.Default) {
-            val tempList = ArrayList<String>()
+            val addedUserNames = ArrayList<String>()
             val members = ArrayList<GroupMember>()
             for (id in selectedIds) {
                 val callerInfo = CallerInfo.getCallerInfo(this@WriteShareActivity, id)
@@ -648,9 +648,9 @@ class WriteShareActivity : BasicToolBarAppComapctActivity(), PickUpImageAdapter.
                 val groupMemberList = EduContacts.getGroupMembers(groupId)
                 if (groupMemberList != null && groupMemberList.isNotEmpty()) {
                     for (groupMember in groupMemberList) {
-                        if (!tempList.contains(groupMember.userName)) {
+                        if (!addedUserNames.contains(groupMember.userName)) {
                             members.add(groupMember)
-                            tempList.add(groupMember.userName)
+                            addedUserNames.add(groupMember.userName)
                         }
                     }
                 }
@@ -838,9 +838,9 @@ class WriteShareActivity : BasicToolBarAppComapctActivity(), PickUpImageAdapter.
                     return
                 }
             }
-            val mShareStr = mShareEditor.text.toString()
+            val shareText = mShareEditor.text.toString()
             circleRequest = NCircleNews.RequestPublish()
-            circleRequest.content = mShareStr
+            circleRequest.content = shareText
 
             val atUsers = mShareEditor.atNumList
             if (atUsers != null && atUsers.isNotEmpty()) {
@@ -849,9 +849,7 @@ class WriteShareActivity : BasicToolBarAppComapctActivity(), PickUpImageAdapter.
 
             circleRequest.type = type
 
-            var groupCount = 0
-            groupCount += mSelectedGroupIDS.size
-            groupCount += mSelectedIds.size
+            val groupCount = mSelectedGroupIDS.size + mSelectedIds.size
 
             // Audience rule: publish to the organisation when no scope was ever chosen or the
             // chosen scope is empty. Otherwise send persons and/or groups, whichever lists are
@@ -872,7 +870,7 @@ class WriteShareActivity : BasicToolBarAppComapctActivity(), PickUpImageAdapter.
             // `Pattern.matches` needs the whole trimmed text to be one URL. Text with anything
             // besides a single URL goes straight to publishing.
             val urlPattern = Patterns.WEB_URL.pattern()
-            val isUrl = Pattern.matches(urlPattern, mShareStr.trim { it <= ' ' })
+            val isUrl = Pattern.matches(urlPattern, shareText.trim { it <= ' ' })
             //如果朋友圈是由js跳转的不需要在判断发送消息
             if (type != 4) {
                 // The link dialog appears only for plain text. Web-origin posts, video, location,
@@ -885,7 +883,7 @@ class WriteShareActivity : BasicToolBarAppComapctActivity(), PickUpImageAdapter.
                                     val builder = AlertDialog.Builder(this)
                                     builder.setMessage(R.string.as_link_share)
                                             .setPositiveButton(R.string.share_link_send) { dialog, which -> onShareLinkSendClick(dialog, which) }
-                                            .setNegativeButton(R.string.share_link_preivew) { dialog, which -> onShareLinkPreviewClick(mShareStr, dialog, which) }
+                                            .setNegativeButton(R.string.share_link_preivew) { dialog, which -> onShareLinkPreviewClick(shareText, dialog, which) }
 
                                     builder.create().show()
                                     return
@@ -913,11 +911,11 @@ class WriteShareActivity : BasicToolBarAppComapctActivity(), PickUpImageAdapter.
      * Hands the text to the link editor and closes this screen. Person ids and names go under the
      * SELECTED_GROUP_IDS and SELECTED_GROUP_NAMES keys, and group ids go under KEY_GROUP_IDS.
      */
-    private fun onShareLinkPreviewClick(mShareStr: String,
+    private fun onShareLinkPreviewClick(shareText: String,
                                         dialog: DialogInterface, which: Int) {
         val intent = Intent()
         intent.setClass(this@WriteShareActivity, WriteLinkShareActivity::class.java)
-        intent.putExtra(SHARE_LINK, mShareStr)
+        intent.putExtra(SHARE_LINK, shareText)
         intent.putExtra(SELECTED_GROUP_IDS, mSelectedIds)
         intent.putExtra(SELECTED_GROUP_NAMES, mSelectedNames)
         intent.putExtra(WriteLinkShareActivity.KEY_SCOPE_NAME, scopeName)
@@ -931,7 +929,7 @@ class WriteShareActivity : BasicToolBarAppComapctActivity(), PickUpImageAdapter.
      */
     private fun publishNews() {
         sendingShareDialog()
-        var request: Any?
+        val request: Any?
         if (isFromJsOrWeb) {
             request = CircleRequestBuilder.buildShareRequest(ShareToCircle(webPageTitle, webPageTitle,
                     webPageUrl, webImageUrl))
@@ -977,8 +975,8 @@ class WriteShareActivity : BasicToolBarAppComapctActivity(), PickUpImageAdapter.
             locationJsBean.setWithReGeocode(true)
 
             val paramJson = JsonUtils.toJson(locationJsBean)
-            val lservice = ARouter.getInstance().navigation(LocationService::class.java)
-            lservice.startLocation(this@WriteShareActivity, paramJson,
+            val locationService = ARouter.getInstance().navigation(LocationService::class.java)
+            locationService.startLocation(this@WriteShareActivity, paramJson,
                     object : LocationCallback<LocationMessage> {
                         override fun callBack(result: LocationMessage) {
                             LogUtils.debug(THIS_FILE, "code: " + result.errorCode + "，address:" + result.address + "，msg:" + result.errorMessage)
@@ -995,7 +993,7 @@ class WriteShareActivity : BasicToolBarAppComapctActivity(), PickUpImageAdapter.
      * `locationMsg` changes only if the map screen returns a LocationMessage. Cancelling keeps the
      * previous location.
      */
-    fun getShareLoation() {
+    fun getShareLocation() {
 
         GlobalScope.launch(Dispatchers.Main) {
             val mapPostcard = LocationRouter.getMapPostcard()
@@ -1035,13 +1033,13 @@ class WriteShareActivity : BasicToolBarAppComapctActivity(), PickUpImageAdapter.
                         if (CameraUtils.compressImage(this@WriteShareActivity, mOutPutImageFilePath, activityResult.getData(), MAX_NUM_PIXELS)) {
                             addLocalImage(mOutPutImageFilePath)
                         } else {
-                            ToastUtils.showWithDuration(this@WriteShareActivity, R.string.image_can_not_display, 1)
+                            ToastUtils.showWithDuration(this@WriteShareActivity, R.string.image_can_not_display, Toast.LENGTH_LONG)
                         }
 
                     }
                 }
             } catch (e: Exception) {
-                ToastUtils.showWithDuration(this@WriteShareActivity, R.string.no_app_to_handle, 1)
+                ToastUtils.showWithDuration(this@WriteShareActivity, R.string.no_app_to_handle, Toast.LENGTH_LONG)
             }
         }
 
@@ -1064,15 +1062,13 @@ class WriteShareActivity : BasicToolBarAppComapctActivity(), PickUpImageAdapter.
                     true, selectImgPath, position)).run {
                 val intent = this?.getData() ?: return@launch
 
-                var imageUtilsTemp: ArrayList<ImageUtil>
                 if (mImageData.size > 0) {
                     mImageData.clear()
-                    imageUtilsTemp = IntentUtils.getImageList(intent, "image_list")
-                    for (image in imageUtilsTemp) {
+                    for (image in IntentUtils.getImageList(intent, "image_list")) {
                         if (image.isLocalImageExist) {
                             mImageData.add(image)
                         } else {
-                            ToastUtils.showWithDuration(this@WriteShareActivity, R.string.image_can_not_display, 1)
+                            ToastUtils.showWithDuration(this@WriteShareActivity, R.string.image_can_not_display, Toast.LENGTH_LONG)
                         }
                     }
                     mPickUpImageAdapter.setImageList(mImageData)
@@ -1102,23 +1098,24 @@ class WriteShareActivity : BasicToolBarAppComapctActivity(), PickUpImageAdapter.
 
         var start = 0
         var end = len - 1
-        var pd = false
+        var startFound = false
 
-        // Trims chars at or below 0x20 from both ends by hand. While `pd` is false, `start` walks
-        // past leading blanks. The first visible char flips `pd`, and `end` then walks back to the
-        // last visible char. "  hi " gives start 2 and end 3, so the result is "hi". An all-blank
-        // or empty string leaves end = start - 1, so `len` is 0 and `orgString` is "".
+        // Trims chars at or below 0x20 from both ends by hand. While `startFound` is false,
+        // `start` walks past leading blanks. The first visible char flips `startFound`, and `end`
+        // then walks back to the last visible char. "  hi " gives start 2 and end 3, so the result
+        // is "hi". An all-blank or empty string leaves end = start - 1, so `len` is 0 and
+        // `orgString` is "".
         while (start <= end) {
-            val c = str[if (!pd) start else end]
+            val c = str[if (!startFound) start else end]
             if (c.code <= 0x0020) { // 判断空格  后还有内容也没用，必需要求必填项本身都得添加内容才允许发送
-                if (!pd) {
+                if (!startFound) {
                     start++
                 } else {
                     end--
                 }
             } else {
-                if (!pd) {
-                    pd = true
+                if (!startFound) {
+                    startFound = true
                 } else {
                     break
                 }
@@ -1157,33 +1154,33 @@ class WriteShareActivity : BasicToolBarAppComapctActivity(), PickUpImageAdapter.
      * toast again.
      */
     private fun popExitDialog() {
-        val b = BasicDialog()
-        b.init(this, supportFragmentManager)
+        val dialog = BasicDialog()
+        dialog.init(this, supportFragmentManager)
         if (type == 4) {
-            b.setTitle(R.string.txt_share_visit_title)
+            dialog.setTitle(R.string.txt_share_visit_title)
         } else {
-            b.setTitle(R.string.circle_type_name_share)
+            dialog.setTitle(R.string.circle_type_name_share)
         }
-        b.setMessage(R.string.give_up_edit_share)
-        b.setNegativeButton(R.string.cancel, object : OnDialogButtonClick {
+        dialog.setMessage(R.string.give_up_edit_share)
+        dialog.setNegativeButton(R.string.cancel, object : OnDialogButtonClick {
             override fun onClick(view: View?) {
                 isKeyBack = false
-                b.dismiss()
+                dialog.dismiss()
             }
         })
-        b.setPositiveButton(R.string.ok, object : OnDialogButtonClick {
+        dialog.setPositiveButton(R.string.ok, object : OnDialogButtonClick {
             override fun onClick(view: View?) {
-                b.dismiss()
+                dialog.dismiss()
                 finish()
             }
         })
-        b.setOnDismissListener(object : BasicDialog.OnDismissListener {
+        dialog.setOnDismissListener(object : BasicDialog.OnDismissListener {
 
             override fun onDismiss() {
                 isKeyBack = false
             }
         })
-        b.showDialog()
+        dialog.showDialog()
     }
 
     /**
@@ -1215,20 +1212,17 @@ class WriteShareActivity : BasicToolBarAppComapctActivity(), PickUpImageAdapter.
                     PERMISSIONS_REQUEST_MAP_LOC, *perms)
             return
         }
-        getShareLoation()
+        getShareLocation()
     }
 
     /**
      * 点击表情按钮切换表情及键盘
-     *
-     * @param activity
      */
-    private fun onSmileClick(activity: View) {
+    private fun onSmileClick(view: View) {
         // Switching to the keyboard hides the panel and shows the keyboard 10ms later. Switching
         // to emoji shows the panel after 10ms. In both cases the keyboard is hidden right away
         // below.
-        val inTextMode = isInTextMode
-        if (!inTextMode) {
+        if (!isInTextMode) {
             setMsgEditInputSwitchEmojiBg()
 
             //让键盘展示一下，防止因为打开表情面板把键盘收起来引起的bug
@@ -1303,7 +1297,7 @@ class WriteShareActivity : BasicToolBarAppComapctActivity(), PickUpImageAdapter.
                 recordVideo()
             }
         } else {
-            getShareLoation()
+            getShareLocation()
         }
     }
 

@@ -121,9 +121,9 @@ class ListRemoteViewsFactory(applicationContext: Context, intent: Intent?) : Rem
             // Blocks the calling thread until the request completes, so the list is filled before
             // getCount is next asked.
             runBlocking {
-                val respone = ScheduleApi.getInstance().getScheduleList(System.currentTimeMillis().toString())
-                if(respone.isSuccessful){
-                    scheduleList = JsonHelper.fromJson<ArrayList<ScheduleDetailBean>>(respone.json, object : TypeToken<ArrayList<ScheduleDetailBean>>() {}.type)
+                val response = ScheduleApi.getInstance().getScheduleList(System.currentTimeMillis().toString())
+                if(response.isSuccessful){
+                    scheduleList = JsonHelper.fromJson<ArrayList<ScheduleDetailBean>>(response.json, object : TypeToken<ArrayList<ScheduleDetailBean>>() {}.type)
                     if(appWidgetId != null) {
                         val appWidgetManager = AppWidgetManager.getInstance(context)
                         val views = RemoteViews(context.packageName, R.layout.appwidget_schedule_large_layout)
