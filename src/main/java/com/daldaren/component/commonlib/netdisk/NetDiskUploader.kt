@@ -26,8 +26,7 @@ class NetDiskUploader private constructor() {
             val response = JsonHttpResponse.postFile("/api/disk/upload?name=" + android.net.Uri.encode(file.name), file)
             if (!response.isSuccessful) return null
             listener.onProgress(localPath, file.length(), file.length())
-            val answer = JsonParser.parseString(response.json).asJsonObject
-            return arrayListOf(CloudFile(answer["name"].asString, answer["size"].asLong, answer["url"].asString))
+            return arrayListOf(CloudFile.fromJson(JsonParser.parseString(response.json).asJsonObject))
         } finally {
             uploading.remove(localPath)
         }

@@ -139,8 +139,7 @@ class CloudPickFilesActivity : PickerActivity() {
         Thread {
             val response = JsonHttpResponse.get("/api/disk/files")
             if (response.isSuccessful) {
-                JsonParser.parseString(response.json).asJsonArray.map { it.asJsonObject }
-                        .forEach { cloud.add(CloudFile(it["name"].asString, it["size"].asLong, it["url"].asString)) }
+                JsonParser.parseString(response.json).asJsonArray.forEach { cloud.add(CloudFile.fromJson(it.asJsonObject)) }
             }
             runOnUiThread { show(cloud.map { it.getDisplayName(this) } + local.map { getString(R.string.txt_local_file, it.name) }) }
         }.start()

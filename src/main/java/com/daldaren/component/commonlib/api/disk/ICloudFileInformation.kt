@@ -3,6 +3,7 @@ package com.daldaren.component.commonlib.api.disk
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.JsonObject
 
 /** A file on the user's net disk. */
 interface ICloudFileInformation : Parcelable {
@@ -27,6 +28,9 @@ class CloudFile(private val name: String, override val size: Long, private val u
     }
 
     companion object CREATOR : Parcelable.Creator<CloudFile> {
+        /** A file as the server describes it: name, size and url. */
+        fun fromJson(file: JsonObject) = CloudFile(file["name"].asString, file["size"].asLong, file["url"].asString)
+
         override fun createFromParcel(source: Parcel) = CloudFile(source.readString()!!, source.readLong(), source.readString()!!)
 
         override fun newArray(size: Int) = arrayOfNulls<CloudFile>(size)
