@@ -7,11 +7,13 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.daldaren.component.commonlib.app.BasicAppComapctActivity;
-import com.daldaren.component.commonlib.http.JsonHttpResponse;
+import com.daldaren.component.commonlib.http.AsyncTaskMgr;
 import com.garvarel.R;
 import com.garvarel.ui.SipHome;
 
 import foundation.platform.general.app.account.LoginManager;
+
+import java.net.HttpURLConnection;
 
 /**
  * Sign-in: user name and password against the backend, then the home.
@@ -38,18 +40,15 @@ public class LoginActivity extends BasicAppComapctActivity {
             return;
         }
         showWaitDialog();
-        new Thread(() -> {
-            JsonHttpResponse response = LoginManager.getInstance().login(username, password);
-            runOnUiThread(() -> {
-                hideWaitDialog();
-                if (response.isSuccessful()) {
-                    startActivity(new Intent(this, SipHome.class));
-                    finish();
-                } else {
-                    Toast.makeText(this, response.getCode() == 401 ? R.string.txt_login_failed
-                            : R.string.txt_get_remote_failed, Toast.LENGTH_SHORT).show();
-                }
-            });
-        }).start();
+        AsyncTaskMgr.create(username).map(name -> LoginManager.getInstance().login(name, password)).subscribe(response -> {
+            hideWaitDialog();
+            if (response.isSuccessful()) {
+                startActivity(new Intent(this, SipHome.class));
+                finish();
+            } else {
+                Toast.makeText(this, response.getCode() == HttpURLConnection.HTTP_UNAUTHORIZED ? R.string.txt_login_failed
+                        : R.string.txt_get_remote_failed, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 }

@@ -10,6 +10,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.facade.template.IProvider
 import com.daldaren.component.commonlib.api.LocationMessage
 import com.daldaren.component.commonlib.callback.base.LocationCallback
+import com.daldaren.component.commonlib.http.AsyncTaskMgr
 
 /** The device's location and its address. */
 interface LocationService : IProvider {
@@ -33,13 +34,12 @@ class LocationServiceImpl : LocationService {
             main.post { callback.callBack(LocationMessage(errorCode = 1, errorMessage = "no location")) }
             return
         }
-        Thread {
-            val address = try {
-                Geocoder(context).getFromLocation(fix.latitude, fix.longitude, 1)?.firstOrNull()?.getAddressLine(0)
+        AsyncTaskMgr.create(fix).map { location ->
+            try {
+                Geocoder(context).getFromLocation(location.latitude, location.longitude, 1)?.firstOrNull()?.getAddressLine(0)
             } catch (e: Exception) {
                 null
             }
-            main.post { callback.callBack(LocationMessage(address, fix.latitude, fix.longitude)) }
-        }.start()
+        }.subscribe { address -> callback.callBack(LocationMessage(address, fix.latitude, fix.longitude)) }
     }
 }

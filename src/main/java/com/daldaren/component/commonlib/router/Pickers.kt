@@ -20,6 +20,7 @@ import com.daldaren.component.commonlib.app.BasicToolBarAppComapctActivity
 import com.daldaren.component.commonlib.callback.base.LocationCallback
 import com.daldaren.component.commonlib.componentservice.LocationService
 import com.daldaren.component.commonlib.db.room.entity.EduContacts
+import com.daldaren.component.commonlib.http.AsyncTaskMgr
 import com.daldaren.component.commonlib.http.JsonHttpResponse
 import com.google.gson.JsonParser
 import java.io.File
@@ -136,13 +137,14 @@ class CloudPickFilesActivity : PickerActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Thread {
-            val response = JsonHttpResponse.get("/api/disk/files")
-            if (response.isSuccessful) {
-                JsonParser.parseString(response.json).asJsonArray.forEach { cloud.add(CloudFile.fromJson(it.asJsonObject)) }
-            }
-            runOnUiThread { show(cloud.map { it.getDisplayName(this) } + local.map { getString(R.string.txt_local_file, it.name) }) }
-        }.start()
+        AsyncTaskMgr.create("/api/disk/files").map { path ->
+            val response = JsonHttpResponse.get(path)
+            if (response.isSuccessful) JsonParser.parseString(response.json).asJsonArray.map { CloudFile.fromJson(it.asJsonObject) }
+            else emptyList()
+        }.subscribe { files ->
+            cloud.addAll(files)
+            show(cloud.map { it.getDisplayName(this) } + local.map { getString(R.string.txt_local_file, it.name) })
+        }
     }
 
     override fun answer(checked: List<Int>): Intent {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.widget.Toast;
 
+import com.daldaren.component.commonlib.http.AsyncTaskMgr;
 import com.daldaren.component.commonlib.http.JsonHttpResponse;
 import com.garvarel.R;
 import com.google.gson.JsonParser;
@@ -22,23 +23,20 @@ public class UpdateUtils {
     }
 
     public void checkUpdate(Activity activity, boolean showLatestToast) {
-        new Thread(() -> {
-            JsonHttpResponse response = JsonHttpResponse.get("/api/version");
-            activity.runOnUiThread(() -> {
-                if (!response.isSuccessful()) {
-                    Toast.makeText(activity, R.string.txt_get_remote_failed, Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                String latest = JsonParser.parseString(response.getJson()).getAsJsonObject().get("versionName").getAsString();
-                if (compare(latest, PackageUtils.getPackageInfo(activity).versionName) > 0) {
-                    new AlertDialog.Builder(activity).setTitle(R.string.txt_new_version)
-                            .setMessage(activity.getString(R.string.txt_new_version_message, latest))
-                            .setPositiveButton(R.string.ok, null).show();
-                } else if (showLatestToast) {
-                    Toast.makeText(activity, R.string.txt_is_latest_version, Toast.LENGTH_SHORT).show();
-                }
-            });
-        }).start();
+        AsyncTaskMgr.create("/api/version").map(JsonHttpResponse::get).subscribe(response -> {
+            if (!response.isSuccessful()) {
+                Toast.makeText(activity, R.string.txt_get_remote_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            String latest = JsonParser.parseString(response.getJson()).getAsJsonObject().get("versionName").getAsString();
+            if (compare(latest, PackageUtils.getPackageInfo(activity).versionName) > 0) {
+                new AlertDialog.Builder(activity).setTitle(R.string.txt_new_version)
+                        .setMessage(activity.getString(R.string.txt_new_version_message, latest))
+                        .setPositiveButton(R.string.ok, null).show();
+            } else if (showLatestToast) {
+                Toast.makeText(activity, R.string.txt_is_latest_version, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /** Compares dotted versions part by part: 8.10.0 is newer than 8.9.1. */
