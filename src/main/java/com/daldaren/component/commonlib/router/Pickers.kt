@@ -101,13 +101,16 @@ class ImagePickerActivity : PickerActivity() {
 }
 
 /** A video's length in milliseconds, 0 when it cannot be read. */
-private fun duration(path: String): Long = try {
-    MediaMetadataRetriever().run {
-        setDataSource(path)
-        extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong().also { release() } ?: 0
+private fun duration(path: String): Long {
+    val retriever = MediaMetadataRetriever()
+    return try {
+        retriever.setDataSource(path)
+        retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong() ?: 0
+    } catch (e: RuntimeException) {
+        0
+    } finally {
+        retriever.release()
     }
-} catch (e: RuntimeException) {
-    0
 }
 
 /** The picked pictures, all ticked: untick to remove; answers image_list. */
